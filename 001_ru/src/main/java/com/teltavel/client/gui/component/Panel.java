@@ -1,0 +1,210 @@
+package com.teltavel.client.gui.component;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+
+import org.lwjgl.opengl.GL11;
+
+public class Panel {
+   protected final Minecraft minecraft = Minecraft.func_71410_x();
+   protected List children;
+   protected int left;
+   protected int right;
+   protected int top;
+   protected int bottom;
+   protected int index;
+   protected int padding;
+   protected int parentTop;
+   protected int contentHeight;
+   protected int activeIndex;
+   protected ScrollBar parent;
+   protected Widget clickedElement;
+   protected boolean clipping;
+
+   public Panel(ScrollBar scrollBar, int index, int padding) {
+      this.parent = scrollBar;
+      this.index = index;
+      this.padding = padding;
+      this.children = new ArrayList();
+      this.activeIndex = -1;
+      this.clipping = true;
+      if(scrollBar != null) {
+         scrollBar.setContent(this);
+         this.parentTop = scrollBar.width;
+      }
+
+   }
+
+   public Panel() {
+      this((ScrollBar)null, 0, 0);
+   }
+
+   public void setBounds(int x, int y, int width, int height) {
+      this.left = x;
+      this.right = x + width;
+      this.top = y;
+      this.bottom = y + height;
+      this.updateContentHeight();
+      if(this.parent != null) {
+         this.parent.setBounds(this.top, this.bottom);
+         this.parentTop = this.parent.width;
+      }
+
+   }
+
+   public List getChildren() {
+      return this.children;
+   }
+
+   public void addChildren(Widget... widgets) {
+      Collections.addAll(this.children, widgets);
+      this.updateContentHeight();
+   }
+
+   // Only scrollable widgets count toward the content height
+   private void updateContentHeight() {
+      int minY = Integer.MAX_VALUE;
+      int maxY = Integer.MIN_VALUE;
+      Iterator iterator = this.children.iterator();
+
+      while(iterator.hasNext()) {
+         Widget widget = (Widget)iterator.next();
+         if(widget instanceof Scrollable) {
+            if(widget.y < minY) {
+               minY = widget.y;
+            }
+
+            if(widget.y + widget.height > maxY) {
+               maxY = widget.y + widget.height;
+            }
+         }
+      }
+
+      this.contentHeight = minY > maxY?0:maxY - minY + this.padding;
+   }
+
+   public int getContentHeight() {
+      return this.contentHeight;
+   }
+
+   public void tick() {
+      Iterator iterator = this.children.iterator();
+
+      while(iterator.hasNext()) {
+         Widget widget = (Widget)iterator.next();
+         widget.tick();
+      }
+
+   }
+
+   public List draw(int mouseX, int mouseY, int scale) {
+      if(this.clipping) {
+         // Clip drawing to the panel area, leaving out the scroll bar
+         GL11.glEnable(3089);
+         GL11.glScissor(this.left * scale, this.minecraft.field_71440_d - this.bottom * scale, (this.right - this.left - this.parentTop) * scale, (this.bottom - this.top - 0) * scale);
+      }
+
+      ArrayList tooltips = new ArrayList();
+      boolean hovered = this.contains(mouseX, mouseY);
+      // Children do not see the mouse when it is outside the clipped area
+      int childMouseX = !hovered && this.clipping?-1:mouseX;
+      int childMouseY = !hovered && this.clipping?-1:mouseY;
+      Iterator iterator = this.children.iterator();
+
+      while(iterator.hasNext()) {
+         Widget widget = (Widget)iterator.next();
+         if(widget.overlapsY(this.top, this.bottom)) {
+            widget.draw(childMouseX, childMouseY);
+            tooltips.addAll(widget.getTooltipLines());
+         }
+      }
+
+      if(this.clipping) {
+         GL11.glDisable(3089);
+      }
+
+      if(this.parent != null && this.parent.overlapsY(this.top, this.bottom)) {
+         this.parent.draw(mouseX, mouseY);
+      }
+
+      return tooltips;
+   }
+
+   public boolean contains(int x, int y) {
+      return x >= this.left && y >= this.top && x < this.right && y < this.bottom;
+   }
+
+   public boolean mouseClicked(int mouseX, int mouseY) {
+      if(this.contains(mouseX, mouseY)) {
+         if(this.parent != null && this.parent.overlapsY(this.top, this.bottom) && this.parent.contains(mouseX, mouseY)) {
+            return true;
+         } else {
+            Iterator iterator = this.children.iterator();
+
+            while(iterator.hasNext()) {
+               Widget widget = (Widget)iterator.next();
+               if(widget.overlapsY(this.top, this.bottom) && widget.isHovered(mouseX, mouseY)) {
+                  this.clickedElement = widget;
+                  widget.mouseReleased(mouseX, mouseY);
+                  break;
+               }
+            }
+
+            return true;
+         }
+      } else {
+         return false;
+      }
+   }
+
+   public void mouseReleased(int mouseX, int mouseY) {
+      if(this.clickedElement != null) {
+         this.clickedElement.mouseDragged(mouseX, mouseY);
+         this.clickedElement = null;
+      }
+
+   }
+
+   public boolean keyTyped(char typedChar, int keyCode) {
+      boolean handled = false;
+      if(!handled) {
+         switch(keyCode) {
+         case 200:
+            handled = true;
+            break;
+         case 208:
+            handled = true;
+         }
+      }
+
+      return handled;
+   }
+
+   public void setClipping(boolean clipping) {
+      this.clipping = clipping;
+   }
+
+   public boolean isClipping() {
+      return this.clipping;
+   }
+
+   public int getLeft() {
+      return this.left;
+   }
+
+   public int getRight() {
+      return this.right;
+   }
+
+   public int getTop() {
+      return this.top;
+   }
+
+   public int getBottom() {
+      return this.bottom;
+   }
+}

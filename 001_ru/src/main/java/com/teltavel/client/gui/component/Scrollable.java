@@ -1,0 +1,5 @@
+package com.teltavel.client.gui.component;
+
+public interface Scrollable {
+   void scrollBy(int amount);
+}

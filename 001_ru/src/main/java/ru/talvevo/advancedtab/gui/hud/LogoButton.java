@@ -1,0 +1,76 @@
+package ru.talvevo.advancedtab.gui.hud;
+
+import com.teltavel.client.gui.component.Widget;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.renderer.Tessellator;
+import net.minecraft.util.ResourceLocation;
+
+import org.lwjgl.opengl.GL11;
+
+import ru.talvevo.advancedtab.TabUtils;
+
+public class LogoButton
+  extends Widget
+{
+  public static final ResourceLocation logoTexture = new ResourceLocation(
+    "advancedtab", "textures/gui/logo.png");
+  public static final ResourceLocation logoHoverTexture = new ResourceLocation(
+    "advancedtab", "textures/gui/logo-hover.png");
+  
+  public LogoButton(GuiScreen parentScreen)
+  {
+    super(parentScreen);
+  }
+  
+  @Override
+  public void draw(int x, int y)
+  {
+    GL11.glEnable(3042);
+    GL11.glDisable(2929);
+    GL11.glDepthMask(true);
+    GL11.glBlendFunc(770, 771);
+    GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+    GL11.glDisable(3008);
+    if (contains(x, y)) {
+      mc.func_110434_K().func_110577_a(logoHoverTexture);
+    } else {
+      mc.func_110434_K().func_110577_a(logoTexture);
+    }
+    Tessellator tessellator = Tessellator.field_78398_a;
+    tessellator.func_78382_b();
+    tessellator.func_78374_a(getX(), getY() + getScaledHeight(), -90.0D, 
+      0.0D, 1.0D);
+    tessellator.func_78374_a(getX() + getScaledWidth(), getY() + 
+      getScaledHeight(), -90.0D, 1.0D, 1.0D);
+    tessellator.func_78374_a(getX() + getScaledWidth(), getY(), -90.0D, 1.0D, 
+      0.0D);
+    tessellator.func_78374_a(getX(), getY(), -90.0D, 0.0D, 0.0D);
+    tessellator.func_78381_a();
+    GL11.glDepthMask(true);
+    GL11.glEnable(2929);
+    GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+    GL11.glDisable(3042);
+    GL11.glEnable(3008);
+    GL11.glEnable(2929);
+  }
+  
+  @Override
+  public boolean mouseClicked(int mouseX, int mouseY)
+  {
+    if (contains(mouseX, mouseY)) {
+      try
+      {
+        TabUtils.openUrl(new URL("https://game-server.example/"));
+      }
+      catch (MalformedURLException e)
+      {
+        e.printStackTrace();
+      }
+    }
+    return false;
+  }
+}

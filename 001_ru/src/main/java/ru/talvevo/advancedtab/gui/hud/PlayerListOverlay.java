@@ -1,0 +1,103 @@
+package ru.talvevo.advancedtab.gui.hud;
+
+import com.teltavel.client.gui.component.Widget;
+
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.StatCollector;
+import net.minecraftforge.client.event.RenderGameOverlayEvent.ElementType;
+
+import ru.talvevo.advancedtab.TabUtils;
+import ru.talvevo.advancedtab.config.AdvancedTabConfig;
+import ru.talvevo.advancedtab.tab.TabConfig;
+import ru.talvevo.advancedtab.tab.TabWidget;
+
+public class PlayerListOverlay
+  extends Widget
+{
+  public static final ResourceLocation backgroundTexture = new ResourceLocation(
+    "advancedtab", "textures/gui/guimain.png");
+  private final LogoButton logo;
+  public static double panelWidth = 0.0D;
+  public static double rowHeight = 0.0D;
+  
+  public PlayerListOverlay(GuiScreen parentScreen)
+  {
+    super(parentScreen);
+    scaler.height = AdvancedTabConfig.tabHeight;
+    scaler.width = AdvancedTabConfig.tabWidth;
+    logo = new LogoButton(parentScreen);
+    logo.scaler.height = AdvancedTabConfig.logoHeight;
+    logo.scaler.width = AdvancedTabConfig.logoWidth;
+  }
+  
+  @Override
+  public void draw(int x, int y)
+  {
+    bindTexture(backgroundTexture);
+    String countText = TabUtils.getPlayerCountText();
+    logo.draw(x, y);
+    mc.field_71466_p.func_85187_a(
+      StatCollector.func_74837_a("advancedtab.titles.players", new Object[] { countText }), 
+      getX() + 
+      getScaledWidth() / 2 - 
+      mc.field_71466_p.func_78256_a(StatCollector.func_74837_a("advancedtab.titles.players", new Object[] { countText })) / 2, 
+      getY() + (int)(getScaledHeight() * 0.12D), 
+      16777120, false);
+    if (!countText.isEmpty()) {
+      TabUtils.firePreEvent(ElementType.PLAYER_LIST);
+    }
+  }
+  
+  @Override
+  public boolean mouseClicked(int x, int y)
+  {
+    logo.mouseClicked(x, y);
+    return false;
+  }
+  
+  public int getElementX(TabWidget element)
+  {
+    switch (element.getInfo().getSide())
+    {
+    default: 
+      return getX() + (int)(getScaledResolution().func_78327_c() * panelWidth);
+    case RIGHT: 
+      return 
+        getX() + getScaledWidth() - (int)(getScaledResolution().func_78327_c() * panelWidth) - 
+        element.getScaledWidth();
+    }
+  }
+  
+  public int getElementY(TabWidget element)
+  {
+    if (element.getInfo().getWidth() > 0) {
+      return 
+        getY() + logo.getScaledHeight() / 2 + element.getScaledHeight() * (element.getInfo().getWidth() - 1) + 
+        (int)(getScaledResolution().func_78324_d() * rowHeight) * 
+        element.getInfo().getWidth();
+    }
+    return 
+      getY() + getScaledHeight() - (int)(getScaledResolution().func_78324_d() * rowHeight) - 
+      element.getScaledHeight();
+  }
+  
+  public void updateLayout()
+  {
+    setScaledResolution(new ScaledResolution(mc, 
+      mc.field_71443_c, 
+      mc.field_71440_d));
+    TabUtils.centerX = (getScaledResolution().func_78326_a() / 2);
+    TabUtils.centerY = (getScaledResolution().func_78328_b() / 2);
+    panelWidth = (scaler.width - TabConfig.getDefaultScale() * 2.0D) / 3.0D + scaler.width * 0.01D;
+    
+    rowHeight = TabConfig.getRowHeight() / 2.0D;
+    setPosition(
+      TabUtils.left(getScaledWidth(), 0), 
+      TabUtils.top(getScaledHeight(), 0));
+    logo.setPosition(
+      TabUtils.left(logo.getScaledWidth(), 0), 
+      getY() - logo.getScaledHeight() / 2);
+  }
+}

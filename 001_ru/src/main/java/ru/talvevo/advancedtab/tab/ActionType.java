@@ -1,0 +1,8 @@
+package ru.talvevo.advancedtab.tab;
+
+public enum ActionType {
+    URL,
+    GUI,
+    GUI_PLAYER,
+    COMMAND
+}

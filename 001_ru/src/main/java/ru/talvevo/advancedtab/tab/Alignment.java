@@ -1,0 +1,6 @@
+package ru.talvevo.advancedtab.tab;
+
+public enum Alignment {
+    RIGHT,
+    LEFT
+}
