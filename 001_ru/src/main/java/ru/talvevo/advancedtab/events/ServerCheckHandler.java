@@ -34,7 +34,7 @@ public class ServerCheckHandler {
             if (socketAddress instanceof InetSocketAddress) {
                 checked = true;
                 EntityPlayer player = event.player;
-                if (!VisitedServers.isVisited(socketAddress.toString().replace(".", ""))) {
+                if (!VisitedServers.visitServer(socketAddress.toString().replace(".", ""))) {
                     player.openGui(AdvancedTabMod.instance, 0, player.field_70170_p,
                             (int) player.field_70165_t, (int) player.field_70163_u, (int) player.field_70161_v);
                 }

@@ -14,7 +14,7 @@ import com.teltavel.client.gui.component.AbstractButton;
 import com.teltavel.client.gui.component.ScreenListener;
 import com.teltavel.client.gui.screen.PanelScreen;
 
-import ru.talvevo.advancedtab.PlayerListOverlay;
+import ru.talvevo.advancedtab.TabUtils;
 
 public class TabConfig implements ScreenListener {
     private final String title;
@@ -85,12 +85,12 @@ public class TabConfig implements ScreenListener {
     }
 
     @Override
-    public void onAction(AbstractButton button, GuiScreen parentScreen) {
+    public void onClick(AbstractButton button, GuiScreen parentScreen) {
         performAction(parentScreen);
     }
 
     @Override
-    public void onAction(AbstractButton button) {
+    public void onClick(AbstractButton button) {
         open();
     }
 
@@ -135,7 +135,7 @@ public class TabConfig implements ScreenListener {
             switch (this.type) {
                 case URL:
                     try {
-                        PlayerListOverlay.openUrl(new URI(this.value));
+                        TabUtils.openUri(new URI(this.value));
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }

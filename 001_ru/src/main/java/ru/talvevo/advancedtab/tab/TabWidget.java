@@ -17,8 +17,8 @@ public class TabWidget extends AbstractButton {
 
     public TabWidget(TabConfig info, GuiScreen parentGui) {
         super(info, parentGui);
-        this.scaler.scale = info.getScale();
-        this.scaler.minScale = TabConfig.getMinScale();
+        this.scaler.scaleX = info.getScale();
+        this.scaler.scaleY = TabConfig.getMinScale();
         this.info = info;
         this.title = this.info.getTitle();
     }

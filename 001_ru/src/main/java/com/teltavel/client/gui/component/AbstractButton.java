@@ -35,7 +35,7 @@ public abstract class AbstractButton extends Widget{
 	public void mouseReleased(int mouseX, int mouseY){
 		playClickSound();
 		if(listener != null)
-			listener.onButtonClicked(this, getParentScreen());
+			listener.onClick(this, getParentScreen());
 	}
 
 	public void playClickSound(){

@@ -147,7 +147,7 @@ public class Panel {
 
             while(iterator.hasNext()) {
                Widget widget = (Widget)iterator.next();
-               if(widget.overlapsY(this.top, this.bottom) && widget.isHovered(mouseX, mouseY)) {
+               if(widget.overlapsY(this.top, this.bottom) && widget.mousePressed(mouseX, mouseY)) {
                   this.clickedElement = widget;
                   widget.mouseReleased(mouseX, mouseY);
                   break;

@@ -3,7 +3,7 @@ package com.teltavel.client.gui.component;
 import net.minecraft.client.gui.GuiScreen;
 
 public interface ScreenListener {
-   void onBack(AbstractButton button);
+   void onClick(AbstractButton button);
 
-   void onBack(AbstractButton button, GuiScreen screen);
+   void onClick(AbstractButton button, GuiScreen screen);
 }

@@ -13,12 +13,12 @@ public class BackListener implements ScreenListener {
    }
 
    @Override
-   public void onBack(AbstractButton button) {
+   public void onClick(AbstractButton button) {
       this.panelScreen.returnToParent();
    }
 
    @Override
-   public void onBack(AbstractButton button, GuiScreen screen) {
+   public void onClick(AbstractButton button, GuiScreen screen) {
       this.panelScreen.returnToParent();
    }
 }

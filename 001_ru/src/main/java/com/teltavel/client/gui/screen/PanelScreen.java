@@ -27,7 +27,7 @@ public abstract class PanelScreen extends GuiScreen {
       this.panels = new ArrayList();
    }
 
-   protected abstract void setup();
+   protected abstract void layout();
 
    protected abstract void initialize();
 
@@ -152,7 +152,7 @@ public void func_146274_d() {
          this.initialized = true;
       }
 
-      this.setup();
+      this.layout();
       if(this.closed) {
          this.onReopen();
          this.closed = false;

@@ -12,6 +12,7 @@ import net.minecraft.util.ResourceLocation;
 import org.lwjgl.opengl.GL11;
 
 import ru.talvevo.advancedtab.TabUtils;
+import ru.talvevo.advancedtab.config.AdvancedTabConfig;
 
 public class LogoButton
   extends Widget
@@ -59,12 +60,12 @@ public class LogoButton
   }
   
   @Override
-  public boolean mouseClicked(int mouseX, int mouseY)
+  public boolean mousePressed(int mouseX, int mouseY)
   {
     if (contains(mouseX, mouseY)) {
       try
       {
-        TabUtils.openUrl(new URL("https://game-server.example/"));
+        TabUtils.openUrl(new URL(AdvancedTabConfig.logoUrl));
       }
       catch (MalformedURLException e)
       {

@@ -25,17 +25,17 @@ public class PlayerListOverlay
   public PlayerListOverlay(GuiScreen parentScreen)
   {
     super(parentScreen);
-    scaler.height = AdvancedTabConfig.tabHeight;
-    scaler.width = AdvancedTabConfig.tabWidth;
+    scaler.scaleY = AdvancedTabConfig.tabHeight;
+    scaler.scaleX = AdvancedTabConfig.tabWidth;
     logo = new LogoButton(parentScreen);
-    logo.scaler.height = AdvancedTabConfig.logoHeight;
-    logo.scaler.width = AdvancedTabConfig.logoWidth;
+    logo.scaler.scaleY = AdvancedTabConfig.logoHeight;
+    logo.scaler.scaleX = AdvancedTabConfig.logoWidth;
   }
   
   @Override
   public void draw(int x, int y)
   {
-    bindTexture(backgroundTexture);
+    drawTexture(backgroundTexture);
     String countText = TabUtils.getPlayerCountText();
     logo.draw(x, y);
     mc.field_71466_p.func_85187_a(
@@ -46,14 +46,14 @@ public class PlayerListOverlay
       getY() + (int)(getScaledHeight() * 0.12D), 
       16777120, false);
     if (!countText.isEmpty()) {
-      TabUtils.firePreEvent(ElementType.PLAYER_LIST);
+      TabUtils.firePostEvent(ElementType.PLAYER_LIST);
     }
   }
   
   @Override
-  public boolean mouseClicked(int x, int y)
+  public boolean mousePressed(int x, int y)
   {
-    logo.mouseClicked(x, y);
+    logo.mousePressed(x, y);
     return false;
   }
   
@@ -90,9 +90,9 @@ public class PlayerListOverlay
       mc.field_71440_d));
     TabUtils.centerX = (getScaledResolution().func_78326_a() / 2);
     TabUtils.centerY = (getScaledResolution().func_78328_b() / 2);
-    panelWidth = (scaler.width - TabConfig.getDefaultScale() * 2.0D) / 3.0D + scaler.width * 0.01D;
+    panelWidth = (scaler.scaleX - TabConfig.getDefaultScale() * 2.0D) / 3.0D + scaler.scaleX * 0.01D;
     
-    rowHeight = TabConfig.getRowHeight() / 2.0D;
+    rowHeight = TabConfig.getMinScale() / 2.0D;
     setPosition(
       TabUtils.left(getScaledWidth(), 0), 
       TabUtils.top(getScaledHeight(), 0));

@@ -75,14 +75,14 @@ public class PlayerListPage
   }
   
   @Override
-  public boolean mouseClicked(int x, int y)
+  public boolean mousePressed(int x, int y)
   {
     return false;
   }
   
   public void drawPlayers()
   {
-    double drawableAreaHeight = AdvancedTabConfig.tabHeight * 0.88D - TabConfig.getRowHeight() * 3.0D;
+    double drawableAreaHeight = AdvancedTabConfig.tabHeight * 0.88D - TabConfig.getMinScale() * 3.0D;
     int columns = 2;
     int maxPlayerCount = 26;
     double rowHeight = drawableAreaHeight / (maxPlayerCount / columns);
@@ -121,6 +121,6 @@ public class PlayerListPage
           0.15D), 16777215);
       }
     }
-    TabUtils.firePreEvent(ElementType.PLAYER_LIST);
+    TabUtils.firePostEvent(ElementType.PLAYER_LIST);
   }
 }

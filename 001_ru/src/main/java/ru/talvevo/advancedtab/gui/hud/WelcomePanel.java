@@ -86,7 +86,7 @@ public class WelcomePanel
   }
   
   @Override
-  public boolean mouseClicked(int x, int y)
+  public boolean mousePressed(int x, int y)
   {
     return false;
   }

@@ -1,6 +1,6 @@
 package ru.talvevo.advancedtab.gui.tabs;
 
-import com.gui.framework.core.input.ClickContext;
+import com.teltavel.client.gui.component.AbstractButton;
 import net.minecraft.client.gui.GuiScreen;
 import ru.talvevo.advancedtab.tab.TabConfig;
 
@@ -13,14 +13,14 @@ class PlayersNextPageButton extends TabConfig {
     }
 
     @Override
-    public void onClick(ClickContext context, GuiScreen screen) {
-        this.playersTab.playerList.setPage(this.playersTab.playerList.getPage() + 1);
-        this.playersTab.refreshList();
+    public void onClick(AbstractButton button, GuiScreen screen) {
+        this.playersTab.playerList.setPageNumber(this.playersTab.playerList.getPageNumber() + 1);
+        this.playersTab.layout();
     }
 
     @Override
-    public void onClick(ClickContext context) {
-        this.playersTab.playerList.setPage(this.playersTab.playerList.getPage() + 1);
-        this.playersTab.refreshList();
+    public void onClick(AbstractButton button) {
+        this.playersTab.playerList.setPageNumber(this.playersTab.playerList.getPageNumber() + 1);
+        this.playersTab.layout();
     }
 }

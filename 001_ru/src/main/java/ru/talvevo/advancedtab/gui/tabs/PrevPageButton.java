@@ -16,12 +16,12 @@ class PrevPageButton extends TabConfig {
     @Override
     public void onClick(AbstractButton button, GuiScreen gui) {
         TabPlayersList owner = this.owner;
-        owner.playerList.setPage(owner.playerList.getPageNumber() - 1);
+        owner.playerList.setPageNumber(owner.playerList.getPageNumber() - 1);
     }
 
     @Override
     public void onClick(AbstractButton button) {
         TabPlayersList owner = this.owner;
-        owner.playerList.setPage(owner.playerList.getPageNumber() - 1);
+        owner.playerList.setPageNumber(owner.playerList.getPageNumber() - 1);
     }
 }

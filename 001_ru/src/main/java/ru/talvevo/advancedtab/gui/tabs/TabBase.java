@@ -8,7 +8,7 @@ import com.teltavel.client.gui.component.ScreenListener;
 import net.minecraft.client.gui.GuiScreen;
 import ru.talvevo.advancedtab.tab.TabConfig;
 import ru.talvevo.advancedtab.tab.TabWidget;
-import ru.talvevo.advancedtab.gui.panels.PlayerListOverlay;
+import ru.talvevo.advancedtab.gui.hud.PlayerListOverlay;
 
 public class TabBase extends PanelScreen implements ScreenListener {
 
@@ -24,7 +24,7 @@ public class TabBase extends PanelScreen implements ScreenListener {
 
 	@Override
 	protected void layout() {
-		contentArea.refresh();
+		contentArea.updateLayout();
         closeButtonWrapper.setPosition(contentArea.getX() + contentArea.getScaledWidth() / 2 - closeButtonWrapper.getScaledWidth() / 2,
 									   contentArea.getY() + contentArea.getScaledHeight() - (int)(closeButtonWrapper.getScaledHeight() * 1.5));
         
@@ -37,10 +37,10 @@ public class TabBase extends PanelScreen implements ScreenListener {
 		contentArea = new PlayerListOverlay(this);
 
 		closeButton = new CloseButton(this, "advancedtab.titles.close", "", "none", "default", -1, "none");
-		closeButton.setEnabled(true);
+		closeButton.setExpanded(true);
 		closeButtonWrapper = new TabWidget(closeButton, getParentScreen());
 
-		rootPanel.add(contentArea, closeButtonWrapper);
+		rootPanel.addChildren(contentArea, closeButtonWrapper);
 		
 		activePanel = rootPanel;
 	}

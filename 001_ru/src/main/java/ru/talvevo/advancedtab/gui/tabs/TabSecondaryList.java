@@ -3,11 +3,11 @@ package ru.talvevo.advancedtab.gui.tabs;
 import com.teltavel.client.gui.component.ScreenListener;
 import com.teltavel.client.gui.component.Widget;
 
-import ru.talvevo.advancedtab.ScreenUtils;
+import ru.talvevo.advancedtab.TabUtils;
 import ru.talvevo.advancedtab.tab.TabConfig;
 import ru.talvevo.advancedtab.tab.TabWidget;
 import ru.talvevo.advancedtab.config.AdvancedTabConfig;
-import ru.talvevo.advancedtab.gui.panels.PlayerListOverlay;
+import ru.talvevo.advancedtab.gui.hud.PlayerListOverlay;
 import ru.talvevo.advancedtab.gui.hud.WelcomePanel;
 
 public class TabSecondaryList extends TabBase implements ScreenListener {
@@ -34,8 +34,8 @@ public class TabSecondaryList extends TabBase implements ScreenListener {
 							contentArea.getY() + contentArea.getScaledHeight()
 							- (int) (nextButtonWrapper.getScaledHeight() * 1.5));
 
- 		secondaryList.setPosition(ScreenUtils.left(secondaryList.getScaledWidth(), 0),
-						ScreenUtils.top(secondaryList.getScaledHeight(), 0) + (int) (contentArea.getScaledHeight() * 0.13));
+ 		secondaryList.setPosition(TabUtils.left(secondaryList.getScaledWidth(), 0),
+						TabUtils.top(secondaryList.getScaledHeight(), 0) + (int) (contentArea.getScaledHeight() * 0.13));
 
 		rootPanel.setBounds(0, 0, field_146294_l, field_146295_m);
 	}
@@ -45,20 +45,20 @@ public class TabSecondaryList extends TabBase implements ScreenListener {
 		super.initialize();
 
 		secondaryList = new WelcomePanel();
-		secondaryList.overlay.panelWidth  = AdvancedTabConfig.tabHeight * 0.87;
-		secondaryList.overlay.panelHeight = AdvancedTabConfig.tabWidth * 0.93;
+		secondaryList.scaler.scaleY = AdvancedTabConfig.tabHeight * 0.87;
+		secondaryList.scaler.scaleX = AdvancedTabConfig.tabWidth * 0.93;
 
 		TabConfig next = (TabConfig) AdvancedTabConfig.greetingButtons.get(0);
 		closeButtonWrapper.getInfo().setColor(new TabConfig((TabConfig) AdvancedTabConfig.greetingButtons.get(1)).getColor());
 		TabConfig prev = (TabConfig) AdvancedTabConfig.greetingButtons.get(2);
 
-		next.setEnabled(true);
-		prev.setEnabled(true);
+		next.setExpanded(true);
+		prev.setExpanded(true);
 
 		prevButtonWrapper = new TabWidget(prev, this);
 		nextButtonWrapper = new TabWidget(next, this);
-		rootPanel.add(secondaryList, prevButtonWrapper, nextButtonWrapper);
-		widgets.add(rootPanel);
+		rootPanel.addChildren(secondaryList, prevButtonWrapper, nextButtonWrapper);
+		panels.add(rootPanel);
 		
 		activePanel = rootPanel;
 	}

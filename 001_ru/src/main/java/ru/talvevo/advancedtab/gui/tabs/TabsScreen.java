@@ -39,12 +39,12 @@ public class TabsScreen extends TabBase implements ScreenListener  {
 
 		for (TabConfig r : (List<TabConfig>) AdvancedTabConfig.buttons) {
 			if (r.isValid()) {
-				rootPanel.add(new Widget[] { new TabWidget(r, this) });
+				rootPanel.addChildren(new Widget[] { new TabWidget(r, this) });
 			}
 		}
 
 		closeButtonWrapper.getInfo().setColor(TabColor.DEFAULT);
-		widgets.add(rootPanel);
+		panels.add(rootPanel);
 		activePanel = rootPanel;
 	}
 }

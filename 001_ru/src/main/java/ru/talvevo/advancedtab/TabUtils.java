@@ -18,7 +18,7 @@ import net.minecraftforge.client.event.RenderGameOverlayEvent.Post;
 import net.minecraftforge.client.event.RenderGameOverlayEvent.Pre;
 import net.minecraftforge.common.MinecraftForge;
 
-public class PlayerListOverlay {
+public class TabUtils {
    public static int centerX;
    public static int centerY;
    private static RenderGameOverlayEvent lastEvent;
