@@ -117,13 +117,13 @@ public class Main {
         FMLCommonHandler.instance().bus().post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent());
     }
 
-    /** Presses and releases a key: into the open screen, or to the key bindings and FML with none open. */
+    /** Presses and releases a key: into the open screen, or, in a world with none open, to the key bindings and FML. */
     public static void key(int code) {
         if (mc.field_71462_r != null) {
             Keyboard.addEvent(code, (char) 0, true);
             Keyboard.addEvent(code, (char) 0, false);
             mc.field_71462_r.func_146269_k();
-        } else {
+        } else if (mc.field_71441_e != null) {
             KeyBinding.func_74510_a(code, true);
             KeyBinding.func_74507_a(code);
             FMLCommonHandler.instance().bus().post(new InputEvent.KeyInputEvent());
