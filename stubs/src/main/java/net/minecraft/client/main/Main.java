@@ -138,8 +138,9 @@ public class Main {
         if (mc.field_71462_r == null)
             return;
         int factor = new ScaledResolution(mc, mc.field_71443_c, mc.field_71440_d).func_78325_e();
-        Mouse.addEvent(0, true, x * factor, mc.field_71440_d - (y + 1) * factor, 0);
-        Mouse.addEvent(0, false, x * factor, mc.field_71440_d - (y + 1) * factor, 0);
+        int displayX = x * factor, displayY = mc.field_71440_d - (y + 1) * factor;
+        Mouse.addEvent(0, true, displayX, displayY, 0);
+        Mouse.addEvent(0, false, displayX, displayY, 0);
         mc.field_71462_r.func_146269_k();
     }
 
