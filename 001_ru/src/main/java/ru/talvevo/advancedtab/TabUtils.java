@@ -71,6 +71,7 @@ public class TabUtils {
          playerInfos.sort((Comparator<GuiPlayerInfo>) (guiPlayerInfo, guiPlayerInfo1) -> {
             return guiPlayerInfo.field_78831_a.toLowerCase().compareTo(guiPlayerInfo1.field_78831_a.toLowerCase()) == 0 ? 0 : (guiPlayerInfo.field_78831_a.toLowerCase().compareTo(guiPlayerInfo1.field_78831_a.toLowerCase()) < 0 ? -1 : 1);
          });
+         Minecraft.func_71410_x().field_71424_I.func_76319_b();
          return playerInfos;
       }
    }
@@ -87,7 +88,9 @@ public class TabUtils {
          return "";
       } else {
          Minecraft.func_71410_x().field_71424_I.func_76320_a("playerList");
-         return String.valueOf(netHandler.field_147303_b.size());
+         String playerCount = String.valueOf(netHandler.field_147303_b.size());
+         Minecraft.func_71410_x().field_71424_I.func_76319_b();
+         return playerCount;
       }
    }
 

@@ -3,7 +3,6 @@ package com.talteren.client.gui.button;
 import com.teltavel.client.gui.component.AbstractButton;
 import com.teltavel.client.gui.component.ScreenListener;
 
-import net.minecraft.client.audio.PositionedSoundRecord;
 import net.minecraft.util.ResourceLocation;
 
 import org.lwjgl.opengl.GL11;
@@ -63,7 +62,6 @@ public class TextButton extends AbstractButton{
 
 	@Override
 	public void mouseReleased(int mouseX, int mouseY){
-		mc.func_147118_V().func_147682_a(PositionedSoundRecord.func_147674_a(new ResourceLocation("gui.button.press"), 1.0F));
 		super.mouseReleased(mouseX, mouseY);
 	}
 

@@ -34,7 +34,7 @@ public class PlayerListPage
   
   public boolean isLastPage()
   {
-    return this.pageIndex >= this.pageCount;
+    return this.pageIndex >= this.pageCount - 1;
   }
   
   public int getPageNumber()
@@ -93,7 +93,7 @@ public class PlayerListPage
     }
     int playerCount = players.size();
     int columnWidth = getScaledWidth() / columns;
-    this.pageCount = ((int)Math.ceil(playerCount / maxPlayerCount) + 1);
+    this.pageCount = Math.max(1, (int)Math.ceil(playerCount / (double)maxPlayerCount));
     func_73734_a(getX(), getY(), getX() + columnWidth * columns, 
       getY() + (int)(getScaledResolution().func_78328_b() * drawableAreaHeight), 
       Integer.MIN_VALUE);
@@ -117,7 +117,7 @@ public class PlayerListPage
           mc.field_71441_e.func_96441_U().func_96509_i(player.field_78831_a), 
           player.field_78831_a), 
           x + 1, y + 
-          (int)(getScaledResolution().func_78328_b() * rowHeight * rowHeight * 
+          (int)(getScaledResolution().func_78328_b() * rowHeight * 
           0.15D), 16777215);
       }
     }

@@ -32,7 +32,7 @@ public class WelcomePanel
   
   public boolean isLastPage()
   {
-    return this.pageIndex >= maxPageIndex;
+    return this.pageIndex >= maxPageIndex - 1;
   }
   
   public int getPageNumber()
