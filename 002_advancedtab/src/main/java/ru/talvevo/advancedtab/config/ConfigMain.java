@@ -25,9 +25,11 @@ public class ConfigMain {
 
     public static void init(File file) {
         File decConfig = new File(file, ConfigServers$ConfigManager.decode(""));
-        if (exists(decConfig))
+        if (exists(decConfig)) {
+            // the previous start left it read-only, which blocks its deletion on some systems
+            decConfig.setWritable(true);
             delete(decConfig);
-        else {
+        } else {
             try {
                 createNewFile(decConfig);
             } catch (IOException e) {

@@ -35,7 +35,7 @@ public class WidgetGreetings extends Widget {
     }
 
     public boolean isLastPage() {
-        return (page >= pages);
+        return (page >= pages - 1);
     }
 
     public int getPage() {

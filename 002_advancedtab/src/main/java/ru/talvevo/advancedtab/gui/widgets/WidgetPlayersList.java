@@ -34,7 +34,7 @@ public class WidgetPlayersList extends Widget {
    }
 
    public boolean isLastPage() {
-      return this.page >= this.pages;
+      return this.page >= this.pages - 1;
    }
 
    public int getPage() {
@@ -77,7 +77,7 @@ public class WidgetPlayersList extends Widget {
       }
       int size = playerList.size();
       int wp = this.getWidth() / columns;
-      this.pages = (int)pageCount(size / pp) + 1;
+      this.pages = Math.max(1, (int)pageCount(size / (double)pp));
       func_73734_a(this.getX(), this.getY(), this.getX() + wp * columns, this.getY() + (int)(this.getScaledDisplay().func_78328_b() * heightPerc), Integer.MIN_VALUE);
 
       for(int i = pp * this.page; i < pp * (this.page + 1); ++i) {
@@ -91,7 +91,7 @@ public class WidgetPlayersList extends Widget {
             GuiPlayerInfo info = (GuiPlayerInfo)playerList.get(i);
             ScorePlayerTeam team = this.mc.field_71441_e.func_96441_U().func_96509_i(info.field_78831_a);
             String name = ScorePlayerTeam.func_96667_a(team, info.field_78831_a);
-            font.func_78261_a(name, xp + 1, yp + (int)(this.getScaledDisplay().func_78328_b() * height * height * 0.15D), 16777215);
+            font.func_78261_a(name, xp + 1, yp + (int)(this.getScaledDisplay().func_78328_b() * height * 0.15D), 16777215);
          }
       }
 
