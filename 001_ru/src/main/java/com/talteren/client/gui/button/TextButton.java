@@ -60,9 +60,4 @@ public class TextButton extends AbstractButton{
 		this.label = label;
 	}
 
-	@Override
-	public void mouseReleased(int mouseX, int mouseY){
-		super.mouseReleased(mouseX, mouseY);
-	}
-
 }
