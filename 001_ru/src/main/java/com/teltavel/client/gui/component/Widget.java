@@ -12,8 +12,6 @@ import net.minecraft.util.ResourceLocation;
 
 import org.lwjgl.opengl.GL11;
 
-import ru.talvevo.advancedtab.gui.hud.PlayerListOverlay;
-
 /**
  * Базовый элемент интерфейса.
  *  
@@ -149,7 +147,7 @@ public abstract class Widget extends Gui {
 	}
 
 	public static void setScaledResolution(ScaledResolution scaledResolution){
-		PlayerListOverlay.scaledResolution = scaledResolution;
+		Widget.scaledResolution = scaledResolution;
 		screenWidth = Math.max(scaledResolution.func_78326_a(), 640);
 		screenHeight = Math.max(scaledResolution.func_78328_b(), 480);
 		screenWidth = Math.min(scaledResolution.func_78326_a(), 1920);
