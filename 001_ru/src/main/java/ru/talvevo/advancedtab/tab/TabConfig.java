@@ -51,13 +51,13 @@ public class TabConfig implements ScreenListener {
         } else {
             this.type = null;
         }
-        if ((color).equalsIgnoreCase("blue")) {
+        if (color.equalsIgnoreCase("blue")) {
             this.color = TabColor.BLUE;
-        } else if ((color).equalsIgnoreCase("yellow")) {
+        } else if (color.equalsIgnoreCase("yellow")) {
             this.color = TabColor.YELLOW;
-        } else if ((color).equalsIgnoreCase("red")) {
+        } else if (color.equalsIgnoreCase("red")) {
             this.color = TabColor.RED;
-        } else if ((color).equalsIgnoreCase("green")) {
+        } else if (color.equalsIgnoreCase("green")) {
             this.color = TabColor.GREEN;
         } else {
             this.color = TabColor.DEFAULT;
@@ -127,7 +127,7 @@ public class TabConfig implements ScreenListener {
     }
 
     private void open() {
-        performAction((GuiScreen) null);
+        performAction(null);
     }
 
     private void performAction(GuiScreen parentScreen) {
@@ -161,8 +161,8 @@ public class TabConfig implements ScreenListener {
 
                 case GUI_PLAYER:
                     try {
-                        Object gui = Class.forName(this.value).getDeclaredConstructor(new Class[]{EntityPlayer.class})
-                                .newInstance(new Object[]{Minecraft.func_71410_x().field_71439_g});
+                        Object gui = Class.forName(this.value).getDeclaredConstructor(EntityPlayer.class)
+                                .newInstance(Minecraft.func_71410_x().field_71439_g);
                         if (gui instanceof PanelScreen)
                             ((PanelScreen) gui).setParentScreen(parentScreen);
                         if (gui instanceof GuiScreen)

@@ -40,7 +40,7 @@ public class Panel {
    }
 
    public Panel() {
-      this((ScrollBar)null, 0, 0);
+      this(null, 0, 0);
    }
 
    public void setBounds(int x, int y, int width, int height) {
@@ -105,7 +105,7 @@ public class Panel {
       if(this.clipping) {
          // Clip drawing to the panel area, leaving out the scroll bar
          GL11.glEnable(3089);
-         GL11.glScissor(this.left * scale, this.minecraft.field_71440_d - this.bottom * scale, (this.right - this.left - this.parentTop) * scale, (this.bottom - this.top - 0) * scale);
+         GL11.glScissor(this.left * scale, this.minecraft.field_71440_d - this.bottom * scale, (this.right - this.left - this.parentTop) * scale, (this.bottom - this.top) * scale);
       }
 
       ArrayList tooltips = new ArrayList();

@@ -76,10 +76,10 @@ public abstract class Widget extends Gui {
 
 		Tessellator tessellator = Tessellator.field_78398_a;
 		tessellator.func_78382_b();
-		tessellator.func_78374_a((double)this.getX(), (double)(this.getY() + this.getScaledHeight()), -90.0D, 0.0D, 1.0D);
-		tessellator.func_78374_a((double)(this.getX() + this.getScaledWidth()), (double)(this.getY() + this.getScaledHeight()), -90.0D, 1.0D, 1.0D);
-		tessellator.func_78374_a((double)(this.getX() + this.getScaledWidth()), (double)this.getY(), -90.0D, 1.0D, 0.0D);
-		tessellator.func_78374_a((double)this.getX(), (double)this.getY(), -90.0D, 0.0D, 0.0D);
+		tessellator.func_78374_a(this.getX(), this.getY() + this.getScaledHeight(), -90.0D, 0.0D, 1.0D);
+		tessellator.func_78374_a(this.getX() + this.getScaledWidth(), this.getY() + this.getScaledHeight(), -90.0D, 1.0D, 1.0D);
+		tessellator.func_78374_a(this.getX() + this.getScaledWidth(), this.getY(), -90.0D, 1.0D, 0.0D);
+		tessellator.func_78374_a(this.getX(), this.getY(), -90.0D, 0.0D, 0.0D);
 		tessellator.func_78381_a();
 
 		GL11.glDepthMask(true);

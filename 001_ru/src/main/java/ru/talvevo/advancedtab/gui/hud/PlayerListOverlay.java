@@ -39,10 +39,10 @@ public class PlayerListOverlay
     String countText = TabUtils.getPlayerCountText();
     logo.draw(x, y);
     mc.field_71466_p.func_85187_a(
-      StatCollector.func_74837_a("advancedtab.titles.players", new Object[] { countText }), 
+      StatCollector.func_74837_a("advancedtab.titles.players", countText), 
       getX() + 
       getScaledWidth() / 2 - 
-      mc.field_71466_p.func_78256_a(StatCollector.func_74837_a("advancedtab.titles.players", new Object[] { countText })) / 2, 
+      mc.field_71466_p.func_78256_a(StatCollector.func_74837_a("advancedtab.titles.players", countText)) / 2, 
       getY() + (int)(getScaledHeight() * 0.12D), 
       16777120, false);
     if (!countText.isEmpty()) {

@@ -78,9 +78,9 @@ public class WelcomePanel
     textScale = 1.5F;
     GL11.glScalef(textScale, textScale, textScale);
     fontRenderer.func_85187_a(
-      StatCollector.func_74837_a("advancedtab.hello.header", new Object[] { mc.field_71439_g.getDisplayName() }), 
+      StatCollector.func_74837_a("advancedtab.hello.header", mc.field_71439_g.getDisplayName()), 
       (int)((getX() + getScaledWidth() / 2) / textScale - 
-      fontRenderer.func_78256_a(StatCollector.func_74837_a("advancedtab.hello.header", new Object[] { mc.field_71439_g.getDisplayName() })) / 2), 
+      fontRenderer.func_78256_a(StatCollector.func_74837_a("advancedtab.hello.header", mc.field_71439_g.getDisplayName())) / 2), 
       (int)((getY() + (int)(getScaledHeight() * 0.03D)) / textScale), 
       16777120, false);
   }
@@ -96,7 +96,7 @@ public class WelcomePanel
     float offset = 0.0F;
     GL11.glScalef(1.0F / textScale, 1.0F / textScale, 1.0F / textScale);
     // Paragraphs in the localized text are separated by backslashes
-    for (String line : StatCollector.func_74837_a("advancedtab.hello.text", new Object[0]).split("\\\\")) {
+    for (String line : StatCollector.func_74837_a("advancedtab.hello.text").split("\\\\")) {
       for (String wrapped : (List<String>) fontRenderer.func_78271_c(line, (int)(getScaledWidth() * 0.98D))) {
         if (!wrapped.isEmpty()) {
           fontRenderer.func_78276_b(

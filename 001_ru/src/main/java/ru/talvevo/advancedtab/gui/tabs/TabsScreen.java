@@ -39,7 +39,7 @@ public class TabsScreen extends TabBase implements ScreenListener  {
 
 		for (TabConfig r : (List<TabConfig>) AdvancedTabConfig.buttons) {
 			if (r.isValid()) {
-				rootPanel.addChildren(new Widget[] { new TabWidget(r, this) });
+				rootPanel.addChildren(new TabWidget(r, this));
 			}
 		}
 
