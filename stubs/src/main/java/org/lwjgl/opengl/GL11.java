@@ -5,6 +5,7 @@ public class GL11 {
     public static final int GL_BLEND = 3042;
     public static final int GL_DEPTH_TEST = 2929;
     public static final int GL_ALPHA_TEST = 3008;
+    public static final int GL_SCISSOR_TEST = 3089;
     public static final int GL_SRC_ALPHA = 770;
     public static final int GL_ONE_MINUS_SRC_ALPHA = 771;
 

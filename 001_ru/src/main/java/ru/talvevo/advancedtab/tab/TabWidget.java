@@ -42,12 +42,12 @@ public class TabWidget extends AbstractButton {
         // 1/256: converts texture pixels to UV coordinates
         float textureZero = 0.00390625F;
         float textureScale = 0.00390625F;
-        GL11.glEnable(3042);
-        GL11.glDisable(2929);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
         GL11.glDepthMask(true);
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-        GL11.glDisable(3008);
+        GL11.glDisable(GL11.GL_ALPHA_TEST);
         Tessellator tessellator = Tessellator.field_78398_a;
         tessellator.func_78382_b();
         tessellator.func_78374_a(getX() + 0, getY() + getScaledHeight(), this.field_73735_i, (textureX + 0) * textureZero, (textureY + height) * textureScale);
@@ -56,11 +56,11 @@ public class TabWidget extends AbstractButton {
         tessellator.func_78374_a((getX() + 0), (getY() + 0), this.field_73735_i, (textureX + 0) * textureZero, (textureY + 0) * textureScale);
         tessellator.func_78381_a();
         GL11.glDepthMask(true);
-        GL11.glEnable(2929);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-        GL11.glDisable(3042);
-        GL11.glEnable(3008);
-        GL11.glEnable(2929);
+        GL11.glDisable(GL11.GL_BLEND);
+        GL11.glEnable(GL11.GL_ALPHA_TEST);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
     }
 
     private int getTextColor(boolean isHovered) {

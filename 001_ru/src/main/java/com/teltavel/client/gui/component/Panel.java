@@ -104,7 +104,7 @@ public class Panel {
    public List draw(int mouseX, int mouseY, int scale) {
       if(this.clipping) {
          // Clip drawing to the panel area, leaving out the scroll bar
-         GL11.glEnable(3089);
+         GL11.glEnable(GL11.GL_SCISSOR_TEST);
          GL11.glScissor(this.left * scale, this.minecraft.field_71440_d - this.bottom * scale, (this.right - this.left - this.parentTop) * scale, (this.bottom - this.top) * scale);
       }
 
@@ -124,7 +124,7 @@ public class Panel {
       }
 
       if(this.clipping) {
-         GL11.glDisable(3089);
+         GL11.glDisable(GL11.GL_SCISSOR_TEST);
       }
 
       if(this.parent != null && this.parent.overlapsY(this.top, this.bottom)) {

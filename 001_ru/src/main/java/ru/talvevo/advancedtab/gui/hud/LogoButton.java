@@ -30,12 +30,12 @@ public class LogoButton
   @Override
   public void draw(int x, int y)
   {
-    GL11.glEnable(3042);
-    GL11.glDisable(2929);
+    GL11.glEnable(GL11.GL_BLEND);
+    GL11.glDisable(GL11.GL_DEPTH_TEST);
     GL11.glDepthMask(true);
-    GL11.glBlendFunc(770, 771);
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
     GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-    GL11.glDisable(3008);
+    GL11.glDisable(GL11.GL_ALPHA_TEST);
     if (contains(x, y)) {
       mc.func_110434_K().func_110577_a(logoHoverTexture);
     } else {
@@ -52,11 +52,11 @@ public class LogoButton
     tessellator.func_78374_a(getX(), getY(), -90.0D, 0.0D, 0.0D);
     tessellator.func_78381_a();
     GL11.glDepthMask(true);
-    GL11.glEnable(2929);
+    GL11.glEnable(GL11.GL_DEPTH_TEST);
     GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-    GL11.glDisable(3042);
-    GL11.glEnable(3008);
-    GL11.glEnable(2929);
+    GL11.glDisable(GL11.GL_BLEND);
+    GL11.glEnable(GL11.GL_ALPHA_TEST);
+    GL11.glEnable(GL11.GL_DEPTH_TEST);
   }
   
   @Override

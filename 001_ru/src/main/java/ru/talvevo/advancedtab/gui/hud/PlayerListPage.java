@@ -108,7 +108,7 @@ public class PlayerListPage
         y + (int)(getScaledResolution().func_78328_b() * rowHeight * 0.87D), 
         553648127);
       GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-      GL11.glEnable(3008);
+      GL11.glEnable(GL11.GL_ALPHA_TEST);
       if ((i < players.size()) && (i >= 0))
       {
         GuiPlayerInfo player = (GuiPlayerInfo)players.get(i);
