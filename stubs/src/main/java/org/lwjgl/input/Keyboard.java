@@ -6,6 +6,12 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 public class Keyboard {
+    public static final int KEY_ESCAPE = 1;
+    public static final int KEY_TAB = 15;
+    public static final int KEY_F6 = 64;
+    public static final int KEY_UP = 200;
+    public static final int KEY_DOWN = 208;
+
     private static final Queue<int[]> events = new ArrayDeque<int[]>();
     private static int[] event = {0, 0, 0};
 

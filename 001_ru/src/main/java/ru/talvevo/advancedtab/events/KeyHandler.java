@@ -8,6 +8,8 @@ import cpw.mods.fml.common.gameevent.InputEvent;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 
+import org.lwjgl.input.Keyboard;
+
 import ru.talvevo.advancedtab.gui.tabs.TabsScreen;
 
 public class KeyHandler {
@@ -15,8 +17,8 @@ public class KeyHandler {
     private final Minecraft mc = Minecraft.func_71410_x();
 
     public KeyHandler() {
-        mc.field_71474_y.field_74321_H = new KeyBinding("key.playerlist", 64, "key.categories.multiplayer");
-        this.keyAdvanced = new KeyBinding("key.advanced.tab", 15, "key.categories.multiplayer");
+        mc.field_71474_y.field_74321_H = new KeyBinding("key.playerlist", Keyboard.KEY_F6, "key.categories.multiplayer");
+        this.keyAdvanced = new KeyBinding("key.advanced.tab", Keyboard.KEY_TAB, "key.categories.multiplayer");
         ClientRegistry.registerKeyBinding(this.keyAdvanced);
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 
 public class Panel {
@@ -171,14 +172,12 @@ public class Panel {
 
    public boolean keyTyped(char typedChar, int keyCode) {
       boolean handled = false;
-      if(!handled) {
-         switch(keyCode) {
-         case 200:
-            handled = true;
-            break;
-         case 208:
-            handled = true;
-         }
+      switch(keyCode) {
+      case Keyboard.KEY_UP:
+         handled = true;
+         break;
+      case Keyboard.KEY_DOWN:
+         handled = true;
       }
 
       return handled;

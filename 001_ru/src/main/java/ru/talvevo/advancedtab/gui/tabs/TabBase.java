@@ -6,6 +6,9 @@ import com.teltavel.client.gui.component.Panel;
 import com.teltavel.client.gui.component.ScreenListener;
 
 import net.minecraft.client.gui.GuiScreen;
+
+import org.lwjgl.input.Keyboard;
+
 import ru.talvevo.advancedtab.tab.TabConfig;
 import ru.talvevo.advancedtab.tab.TabWidget;
 import ru.talvevo.advancedtab.gui.hud.PlayerListOverlay;
@@ -51,10 +54,10 @@ public class TabBase extends PanelScreen implements ScreenListener {
 	
 	@Override
     protected void keyTyped(char character, int keyCode) {
-        if (keyCode == 1)
+        if (keyCode == Keyboard.KEY_ESCAPE)
         	field_146297_k.func_147108_a(getParentScreen());
 
-        if(keyCode == 15)
+        if(keyCode == Keyboard.KEY_TAB)
             field_146297_k.func_147108_a(null);
     }
 
