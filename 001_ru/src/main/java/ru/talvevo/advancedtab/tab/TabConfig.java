@@ -22,7 +22,7 @@ public class TabConfig implements ScreenListener {
     private final String value;
     private final ActionType type;
     private TabColor color;
-    private final int width;
+    private final int row;
     private final Alignment side;
     private static final double DEFAULT_SCALE = 0.24D;
     private static final double MIN_SCALE = 0.05D;
@@ -33,11 +33,11 @@ public class TabConfig implements ScreenListener {
         this.value = old.value;
         this.type = old.type;
         this.color = old.color;
-        this.width = old.width;
+        this.row = old.row;
         this.side = old.side;
     }
 
-    public TabConfig(String title, String value, String type, String color, int width, String side) {
+    public TabConfig(String title, String value, String type, String color, int row, String side) {
         this.title = title;
         this.value = value;
         if (type.equalsIgnoreCase("command")) {
@@ -62,7 +62,7 @@ public class TabConfig implements ScreenListener {
         } else {
             this.color = TabColor.DEFAULT;
         }
-        this.width = width;
+        this.row = row;
         if (side.equalsIgnoreCase("left")) {
             this.side = Alignment.LEFT;
         } else if (side.equalsIgnoreCase("right")) {
@@ -73,15 +73,15 @@ public class TabConfig implements ScreenListener {
     }
 
     public static double getMinScale() {
-        return 0.05D;
+        return MIN_SCALE;
     }
 
     public static double getDefaultScale() {
-        return 0.24D;
+        return DEFAULT_SCALE;
     }
 
     public double getScale() {
-        return expanded ? 0.144D : 0.24D;
+        return expanded ? 0.144D : DEFAULT_SCALE;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class TabConfig implements ScreenListener {
     }
 
     public boolean isValid() {
-        return (this.title != null && this.value != null && !this.value.isEmpty() && this.type != null && this.color != null && this.width > 0 && this.side != null);
+        return (this.title != null && this.value != null && !this.value.isEmpty() && this.type != null && this.color != null && this.row > 0 && this.side != null);
     }
 
     public void setColor(TabColor color) {
@@ -110,8 +110,8 @@ public class TabConfig implements ScreenListener {
         return StatCollector.func_74838_a(this.title);
     }
 
-    public int getWidth() {
-        return this.width;
+    public int getRow() {
+        return this.row;
     }
 
     public ActionType getType() {

@@ -72,11 +72,11 @@ public class PlayerListOverlay
   
   public int getElementY(TabWidget element)
   {
-    if (element.getInfo().getWidth() > 0) {
+    if (element.getInfo().getRow() > 0) {
       return 
-        getY() + logo.getScaledHeight() / 2 + element.getScaledHeight() * (element.getInfo().getWidth() - 1) + 
+        getY() + logo.getScaledHeight() / 2 + element.getScaledHeight() * (element.getInfo().getRow() - 1) + 
         (int)(getScaledResolution().func_78324_d() * rowHeight) * 
-        element.getInfo().getWidth();
+        element.getInfo().getRow();
     }
     return 
       getY() + getScaledHeight() - (int)(getScaledResolution().func_78324_d() * rowHeight) - 
