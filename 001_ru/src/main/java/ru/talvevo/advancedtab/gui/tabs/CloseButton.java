@@ -8,8 +8,8 @@ import ru.talvevo.advancedtab.tab.TabConfig;
 class CloseButton extends TabConfig {
     final TabBase owner;
 
-    CloseButton(TabBase tabBase, String str, String str1, String str2, String str3, int i, String str4) {
-        super(str, str1, str2, str3, i, str4);
+    CloseButton(TabBase tabBase, String title, String value, String type, String color, int row, String side) {
+        super(title, value, type, color, row, side);
         this.owner = tabBase;
     }
 

@@ -7,8 +7,8 @@ import ru.talvevo.advancedtab.tab.TabConfig;
 class PlayersNextPageButton extends TabConfig {
     final TabPlayersList playersTab;
 
-    PlayersNextPageButton(TabPlayersList list, String id, String name, String title, String icon, int order, String tooltip) {
-        super(id, name, title, icon, order, tooltip);
+    PlayersNextPageButton(TabPlayersList list, String title, String value, String type, String color, int row, String side) {
+        super(title, value, type, color, row, side);
         this.playersTab = list;
     }
 
