@@ -12,9 +12,9 @@ import ru.talvevo.advancedtab.gui.hud.WelcomePanel;
 
 public class TabSecondaryList extends TabBase implements ScreenListener {
 
-	private WelcomePanel secondaryList;
-	private TabWidget nextButtonWrapper;
-	private TabWidget prevButtonWrapper;
+	private WelcomePanel welcomePanel;
+	private TabWidget leftButtonWrapper;
+	private TabWidget rightButtonWrapper;
 
 	public TabSecondaryList() {
 		super(null);
@@ -24,18 +24,18 @@ public class TabSecondaryList extends TabBase implements ScreenListener {
 	protected void layout() {
 		super.layout();
 
-		prevButtonWrapper.setPosition(contentArea.getX() + contentArea.getScaledWidth()
-						- prevButtonWrapper.getScaledWidth()
+		rightButtonWrapper.setPosition(contentArea.getX() + contentArea.getScaledWidth()
+						- rightButtonWrapper.getScaledWidth()
 						- (int) (Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.panelWidth),
 						contentArea.getY() + contentArea.getScaledHeight()
-						- (int) (prevButtonWrapper.getScaledHeight() * 1.5));
+						- (int) (rightButtonWrapper.getScaledHeight() * 1.5));
 
-		nextButtonWrapper.setPosition(contentArea.getX() + (int)(Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.panelWidth),
+		leftButtonWrapper.setPosition(contentArea.getX() + (int)(Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.panelWidth),
 							contentArea.getY() + contentArea.getScaledHeight()
-							- (int) (nextButtonWrapper.getScaledHeight() * 1.5));
+							- (int) (leftButtonWrapper.getScaledHeight() * 1.5));
 
- 		secondaryList.setPosition(TabUtils.left(secondaryList.getScaledWidth(), 0),
-						TabUtils.top(secondaryList.getScaledHeight(), 0) + (int) (contentArea.getScaledHeight() * 0.13));
+ 		welcomePanel.setPosition(TabUtils.left(welcomePanel.getScaledWidth(), 0),
+						TabUtils.top(welcomePanel.getScaledHeight(), 0) + (int) (contentArea.getScaledHeight() * 0.13));
 
 		rootPanel.setBounds(0, 0, field_146294_l, field_146295_m);
 	}
@@ -44,20 +44,20 @@ public class TabSecondaryList extends TabBase implements ScreenListener {
 	protected void initialize() {
 		super.initialize();
 
-		secondaryList = new WelcomePanel();
-		secondaryList.scaler.scaleY = AdvancedTabConfig.tabHeight * 0.87;
-		secondaryList.scaler.scaleX = AdvancedTabConfig.tabWidth * 0.93;
+		welcomePanel = new WelcomePanel();
+		welcomePanel.scaler.scaleY = AdvancedTabConfig.tabHeight * 0.87;
+		welcomePanel.scaler.scaleX = AdvancedTabConfig.tabWidth * 0.93;
 
-		TabConfig next = (TabConfig) AdvancedTabConfig.greetingButtons.get(0);
-		closeButtonWrapper.getInfo().setColor(new TabConfig((TabConfig) AdvancedTabConfig.greetingButtons.get(1)).getColor());
-		TabConfig prev = (TabConfig) AdvancedTabConfig.greetingButtons.get(2);
+		TabConfig leftButton = (TabConfig) AdvancedTabConfig.greetingButtons.get(0);
+		closeButtonWrapper.getInfo().setColor(((TabConfig) AdvancedTabConfig.greetingButtons.get(1)).getColor());
+		TabConfig rightButton = (TabConfig) AdvancedTabConfig.greetingButtons.get(2);
 
-		next.setExpanded(true);
-		prev.setExpanded(true);
+		leftButton.setExpanded(true);
+		rightButton.setExpanded(true);
 
-		prevButtonWrapper = new TabWidget(prev, this);
-		nextButtonWrapper = new TabWidget(next, this);
-		rootPanel.addChildren(secondaryList, prevButtonWrapper, nextButtonWrapper);
+		rightButtonWrapper = new TabWidget(rightButton, this);
+		leftButtonWrapper = new TabWidget(leftButton, this);
+		rootPanel.addChildren(welcomePanel, rightButtonWrapper, leftButtonWrapper);
 		panels.add(rootPanel);
 		
 		activePanel = rootPanel;

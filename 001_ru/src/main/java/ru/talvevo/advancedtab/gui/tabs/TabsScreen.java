@@ -37,9 +37,9 @@ public class TabsScreen extends TabBase implements ScreenListener  {
 	protected void initialize() {
 		super.initialize();
 
-		for (TabConfig r : (List<TabConfig>) AdvancedTabConfig.buttons) {
-			if (r.isValid()) {
-				rootPanel.addChildren(new TabWidget(r, this));
+		for (TabConfig button : (List<TabConfig>) AdvancedTabConfig.buttons) {
+			if (button.isValid()) {
+				rootPanel.addChildren(new TabWidget(button, this));
 			}
 		}
 
