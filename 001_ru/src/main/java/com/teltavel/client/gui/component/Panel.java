@@ -19,15 +19,15 @@ public class Panel {
    protected int bottom;
    protected int index;
    protected int padding;
-   protected int parentTop;
+   protected int scrollBarWidth;
    protected int contentHeight;
    protected int activeIndex;
-   protected ScrollBar parent;
+   protected ScrollBar scrollBar;
    protected Widget clickedElement;
    protected boolean clipping;
 
    public Panel(ScrollBar scrollBar, int index, int padding) {
-      this.parent = scrollBar;
+      this.scrollBar = scrollBar;
       this.index = index;
       this.padding = padding;
       this.children = new ArrayList();
@@ -35,7 +35,7 @@ public class Panel {
       this.clipping = true;
       if(scrollBar != null) {
          scrollBar.setContent(this);
-         this.parentTop = scrollBar.width;
+         this.scrollBarWidth = scrollBar.width;
       }
 
    }
@@ -50,9 +50,9 @@ public class Panel {
       this.top = y;
       this.bottom = y + height;
       this.updateContentHeight();
-      if(this.parent != null) {
-         this.parent.setBounds(this.top, this.bottom);
-         this.parentTop = this.parent.width;
+      if(this.scrollBar != null) {
+         this.scrollBar.setBounds(this.top, this.bottom);
+         this.scrollBarWidth = this.scrollBar.width;
       }
 
    }
@@ -106,7 +106,7 @@ public class Panel {
       if(this.clipping) {
          // Clip drawing to the panel area, leaving out the scroll bar
          GL11.glEnable(GL11.GL_SCISSOR_TEST);
-         GL11.glScissor(this.left * scale, this.minecraft.field_71440_d - this.bottom * scale, (this.right - this.left - this.parentTop) * scale, (this.bottom - this.top) * scale);
+         GL11.glScissor(this.left * scale, this.minecraft.field_71440_d - this.bottom * scale, (this.right - this.left - this.scrollBarWidth) * scale, (this.bottom - this.top) * scale);
       }
 
       ArrayList tooltips = new ArrayList();
@@ -128,8 +128,8 @@ public class Panel {
          GL11.glDisable(GL11.GL_SCISSOR_TEST);
       }
 
-      if(this.parent != null && this.parent.overlapsY(this.top, this.bottom)) {
-         this.parent.draw(mouseX, mouseY);
+      if(this.scrollBar != null && this.scrollBar.overlapsY(this.top, this.bottom)) {
+         this.scrollBar.draw(mouseX, mouseY);
       }
 
       return tooltips;
@@ -141,7 +141,7 @@ public class Panel {
 
    public boolean mouseClicked(int mouseX, int mouseY) {
       if(this.contains(mouseX, mouseY)) {
-         if(this.parent != null && this.parent.overlapsY(this.top, this.bottom) && this.parent.contains(mouseX, mouseY)) {
+         if(this.scrollBar != null && this.scrollBar.overlapsY(this.top, this.bottom) && this.scrollBar.contains(mouseX, mouseY)) {
             return true;
          } else {
             Iterator iterator = this.children.iterator();
