@@ -28,7 +28,7 @@ public class LogoButton
   }
   
   @Override
-  public void draw(int x, int y)
+  public void draw(int mouseX, int mouseY)
   {
     GL11.glEnable(GL11.GL_BLEND);
     GL11.glDisable(GL11.GL_DEPTH_TEST);
@@ -36,7 +36,7 @@ public class LogoButton
     GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
     GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
     GL11.glDisable(GL11.GL_ALPHA_TEST);
-    if (contains(x, y)) {
+    if (contains(mouseX, mouseY)) {
       mc.func_110434_K().func_110577_a(logoHoverTexture);
     } else {
       mc.func_110434_K().func_110577_a(logoTexture);

@@ -33,11 +33,11 @@ public class PlayerListOverlay
   }
   
   @Override
-  public void draw(int x, int y)
+  public void draw(int mouseX, int mouseY)
   {
     drawTexture(backgroundTexture);
     String countText = TabUtils.getPlayerCountText();
-    logo.draw(x, y);
+    logo.draw(mouseX, mouseY);
     mc.field_71466_p.func_85187_a(
       StatCollector.func_74837_a("advancedtab.titles.players", countText), 
       getX() + 
@@ -51,9 +51,9 @@ public class PlayerListOverlay
   }
   
   @Override
-  public boolean mousePressed(int x, int y)
+  public boolean mousePressed(int mouseX, int mouseY)
   {
-    logo.mousePressed(x, y);
+    logo.mousePressed(mouseX, mouseY);
     return false;
   }
   

@@ -69,13 +69,13 @@ public class PlayerListPage
   }
   
   @Override
-  public void draw(int xOffset, int yOffset)
+  public void draw(int mouseX, int mouseY)
   {
     drawPlayers();
   }
   
   @Override
-  public boolean mousePressed(int x, int y)
+  public boolean mousePressed(int mouseX, int mouseY)
   {
     return false;
   }

@@ -66,7 +66,7 @@ public class WelcomePanel
   }
   
   @Override
-  public void draw(int xOffset, int yOffset)
+  public void draw(int mouseX, int mouseY)
   {
     fontRenderer = mc.field_71466_p;
     drawHeader();
@@ -86,7 +86,7 @@ public class WelcomePanel
   }
   
   @Override
-  public boolean mousePressed(int x, int y)
+  public boolean mousePressed(int mouseX, int mouseY)
   {
     return false;
   }
