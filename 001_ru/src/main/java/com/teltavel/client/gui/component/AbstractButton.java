@@ -16,13 +16,13 @@ public abstract class AbstractButton extends Widget{
 		this(width, height, listener, null);
 	}
 
-	public AbstractButton(ScreenListener listener, GuiScreen advanced){
-		super(advanced);
+	public AbstractButton(ScreenListener listener, GuiScreen parentScreen){
+		super(parentScreen);
 		this.listener = listener;
 	}
 
-	public AbstractButton(int width, int height, ScreenListener listener, GuiScreen advanced){
-		super(width, height, advanced);
+	public AbstractButton(int width, int height, ScreenListener listener, GuiScreen parentScreen){
+		super(width, height, parentScreen);
 		this.listener = listener;
 	}
 

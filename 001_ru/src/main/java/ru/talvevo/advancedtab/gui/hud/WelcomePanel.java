@@ -14,7 +14,7 @@ public class WelcomePanel
 {
   private FontRenderer fontRenderer = null;
   private int pageIndex = 0;
-  private final int maxPageIndex = 999;
+  private final int pageCount = 999;
   private final int entriesPerPage = 26;
   private final int columnCount = 2;
   private float textScale = 1.5F;
@@ -32,7 +32,7 @@ public class WelcomePanel
   
   public boolean isLastPage()
   {
-    return this.pageIndex >= maxPageIndex - 1;
+    return this.pageIndex >= pageCount - 1;
   }
   
   public int getPageNumber()
@@ -45,7 +45,7 @@ public class WelcomePanel
     if (number < 1) {
       pageIndex = 0;
     } else {
-      pageIndex = (number > maxPageIndex ? (maxPageIndex - 1) : number - 1);
+      pageIndex = (number > pageCount ? (pageCount - 1) : number - 1);
     }
   }
   
