@@ -17,10 +17,10 @@ public class AdvancedTabConfig {
    public static double tabHeight;
    public static double logoWidth;
    public static double logoHeight;
-   public static boolean allowFirstLoginGreeting;
+   public static boolean allowFirstLoginGreeting = false;
 
-   public static void init(File mcDir) {
-      config = new Configuration(new File(mcDir, "AdvancedTab.cfg"));
+   public static void init(File configDir) {
+      config = new Configuration(new File(configDir, "AdvancedTab.cfg"));
       config.load();
       loadSettings();
       config.save();
@@ -47,9 +47,5 @@ public class AdvancedTabConfig {
       greetingButtons.add(new TabConfig(config.get("Greetings_left", "Button title (keu in .lang files)", "advancedtab.titles.about").getString(), config.get("Greetings_left", "Action (value)", "https://mc-project.example/rules.html").getString(), config.get("Greetings_left", "Action type ( command, url, gui, gui_player)", "url").getString(), config.get("Greetings_left", "Button color (red,yellow,blue,green,default)", "yellow").getString(), -1, "undefined"));
       greetingButtons.add(new TabConfig("", "", "", config.get("Greetings_closeButton", "Color (red,yellow,blue,green,default)", "default").getString(), -1, "undefined"));
       greetingButtons.add(new TabConfig(config.get("Greetings_right", "Button title (path in .lang files)", "advancedtab.titles.question").getString(), config.get("Greetings_right", "Action on click (value)", "https://forum.mc-project.example/forum/11-%D0%B2%D0%BE%D0%BF%D1%80%D0%BE%D1%81%D1%8B-%D0%B8-%D0%BE%D1%82%D0%B2%D0%B5%D1%82%D1%8B/").getString(), config.get("Greetings_right", "Action on click (type: command, url, gui)", "url").getString(), config.get("Greetings_right", "Button color (red,yellow,blue,green,default)", "red").getString(), -1, "undefined"));
-   }
-
-   static {
-      allowFirstLoginGreeting = false;
    }
 }

@@ -10,8 +10,8 @@ import net.minecraftforge.common.config.Configuration;
 public class VisitedServers {
    public static Configuration config;
 
-   public static void init(File mcDir) {
-      config = new Configuration(new File(mcDir, "AdvancedTabServers.list"));
+   public static void init(File configDir) {
+      config = new Configuration(new File(configDir, "AdvancedTabServers.list"));
    }
 
    // Returns true if the server was visited before; otherwise records it and returns false.

@@ -39,7 +39,7 @@ public class ServerCheckHandler {
                             (int) player.field_70165_t, (int) player.field_70163_u, (int) player.field_70161_v);
                 }
             }
-            if (this.tickCount++ > 1200) checked = true;
+            if (this.tickCount++ > maxTicks) checked = true;
         }
     }
 
