@@ -68,9 +68,7 @@ public class TabUtils {
       } else {
          Minecraft.func_71410_x().field_71424_I.func_76320_a("playerList");
          List playerInfos = netHandler.field_147303_b;
-         playerInfos.sort((Comparator<GuiPlayerInfo>) (guiPlayerInfo, guiPlayerInfo1) -> {
-            return guiPlayerInfo.field_78831_a.toLowerCase().compareTo(guiPlayerInfo1.field_78831_a.toLowerCase()) == 0 ? 0 : (guiPlayerInfo.field_78831_a.toLowerCase().compareTo(guiPlayerInfo1.field_78831_a.toLowerCase()) < 0 ? -1 : 1);
-         });
+         playerInfos.sort((Comparator<GuiPlayerInfo>) (first, second) -> first.field_78831_a.toLowerCase().compareTo(second.field_78831_a.toLowerCase()));
          Minecraft.func_71410_x().field_71424_I.func_76319_b();
          return playerInfos;
       }
