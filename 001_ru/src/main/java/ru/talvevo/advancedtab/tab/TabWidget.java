@@ -40,7 +40,6 @@ public class TabWidget extends AbstractButton {
 
     private void drawTexturedRect(int textureX, int textureY, int width, int height) {
         // 1/256: converts texture pixels to UV coordinates
-        float textureZero = 0.00390625F;
         float textureScale = 0.00390625F;
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glDisable(GL11.GL_DEPTH_TEST);
@@ -50,10 +49,10 @@ public class TabWidget extends AbstractButton {
         GL11.glDisable(GL11.GL_ALPHA_TEST);
         Tessellator tessellator = Tessellator.field_78398_a;
         tessellator.func_78382_b();
-        tessellator.func_78374_a(getX() + 0, getY() + getScaledHeight(), this.field_73735_i, (textureX + 0) * textureZero, (textureY + height) * textureScale);
-        tessellator.func_78374_a((getX() + getScaledWidth()), (getY() + getScaledHeight()), this.field_73735_i, (textureX + width) * textureZero, (textureY + height) * textureScale);
-        tessellator.func_78374_a((getX() + getScaledWidth()), (getY() + 0), this.field_73735_i, (textureX + width) * textureZero, (textureY + 0) * textureScale);
-        tessellator.func_78374_a((getX() + 0), (getY() + 0), this.field_73735_i, (textureX + 0) * textureZero, (textureY + 0) * textureScale);
+        tessellator.func_78374_a(getX(), getY() + getScaledHeight(), this.field_73735_i, textureX * textureScale, (textureY + height) * textureScale);
+        tessellator.func_78374_a(getX() + getScaledWidth(), getY() + getScaledHeight(), this.field_73735_i, (textureX + width) * textureScale, (textureY + height) * textureScale);
+        tessellator.func_78374_a(getX() + getScaledWidth(), getY(), this.field_73735_i, (textureX + width) * textureScale, textureY * textureScale);
+        tessellator.func_78374_a(getX(), getY(), this.field_73735_i, textureX * textureScale, textureY * textureScale);
         tessellator.func_78381_a();
         GL11.glDepthMask(true);
         GL11.glEnable(GL11.GL_DEPTH_TEST);
@@ -75,10 +74,5 @@ public class TabWidget extends AbstractButton {
     @Override
     public void setLabel(String text) {
         this.title = text;
-    }
-
-    @Override
-    public void mouseReleased(int mouseX, int mouseY) {
-        super.mouseReleased(mouseX, mouseY);
     }
 }
