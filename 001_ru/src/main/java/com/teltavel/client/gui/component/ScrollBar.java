@@ -72,11 +72,10 @@ public abstract class ScrollBar extends Widget{
 				if(contains(mouseX, mouseY))
 					dragStartY = mouseY;
 			}else{
-				float ratio = 1.00F;
 				int maxScroll = getMaxScroll();
 				if(maxScroll < 1)
 					maxScroll = 1;
-				float scale = ratio / ((float)(trackBottom - trackTop - thumbHeight) / maxScroll);
+				float scale = 1.0F / ((float)(trackBottom - trackTop - thumbHeight) / maxScroll);
 				scrollBy((int)((dragStartY - mouseY) * scale));
 				dragStartY = mouseY;
 			}
