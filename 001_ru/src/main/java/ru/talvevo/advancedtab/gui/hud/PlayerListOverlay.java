@@ -19,8 +19,8 @@ public class PlayerListOverlay
   public static final ResourceLocation backgroundTexture = new ResourceLocation(
     "advancedtab", "textures/gui/guimain.png");
   private final LogoButton logo;
-  public static double panelWidth = 0.0D;
-  public static double rowHeight = 0.0D;
+  public static double columnGap = 0.0D;
+  public static double rowGap = 0.0D;
   
   public PlayerListOverlay(GuiScreen parentScreen)
   {
@@ -62,10 +62,10 @@ public class PlayerListOverlay
     switch (element.getInfo().getSide())
     {
     default: 
-      return getX() + (int)(getScaledResolution().func_78327_c() * panelWidth);
+      return getX() + (int)(getScaledResolution().func_78327_c() * columnGap);
     case RIGHT: 
       return 
-        getX() + getScaledWidth() - (int)(getScaledResolution().func_78327_c() * panelWidth) - 
+        getX() + getScaledWidth() - (int)(getScaledResolution().func_78327_c() * columnGap) - 
         element.getScaledWidth();
     }
   }
@@ -75,11 +75,11 @@ public class PlayerListOverlay
     if (element.getInfo().getRow() > 0) {
       return 
         getY() + logo.getScaledHeight() / 2 + element.getScaledHeight() * (element.getInfo().getRow() - 1) + 
-        (int)(getScaledResolution().func_78324_d() * rowHeight) * 
+        (int)(getScaledResolution().func_78324_d() * rowGap) * 
         element.getInfo().getRow();
     }
     return 
-      getY() + getScaledHeight() - (int)(getScaledResolution().func_78324_d() * rowHeight) - 
+      getY() + getScaledHeight() - (int)(getScaledResolution().func_78324_d() * rowGap) - 
       element.getScaledHeight();
   }
   
@@ -90,9 +90,9 @@ public class PlayerListOverlay
       mc.field_71440_d));
     TabUtils.centerX = (getScaledResolution().func_78326_a() / 2);
     TabUtils.centerY = (getScaledResolution().func_78328_b() / 2);
-    panelWidth = (scaler.scaleX - TabConfig.getDefaultScale() * 2.0D) / 3.0D + scaler.scaleX * 0.01D;
+    columnGap = (scaler.scaleX - TabConfig.getDefaultScale() * 2.0D) / 3.0D + scaler.scaleX * 0.01D;
     
-    rowHeight = TabConfig.getMinScale() / 2.0D;
+    rowGap = TabConfig.getMinScale() / 2.0D;
     setPosition(
       TabUtils.left(getScaledWidth(), 0), 
       TabUtils.top(getScaledHeight(), 0));

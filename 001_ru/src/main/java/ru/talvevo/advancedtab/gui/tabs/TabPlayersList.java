@@ -27,11 +27,11 @@ public class TabPlayersList extends TabBase implements ScreenListener {
 
 		nextButtonWrapper.setPosition(contentArea.getX() + contentArea.getScaledWidth()
 						- nextButtonWrapper.getScaledWidth()
-						- (int) (Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.panelWidth),
+						- (int) (Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.columnGap),
 						contentArea.getY() + contentArea.getScaledHeight()
 						- (int) (nextButtonWrapper.getScaledHeight() * 1.5));
 
-		prevButtonWrapper.setPosition(contentArea.getX() + (int)(Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.panelWidth),
+		prevButtonWrapper.setPosition(contentArea.getX() + (int)(Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.columnGap),
 						contentArea.getY() + contentArea.getScaledHeight()
 						- (int) (prevButtonWrapper.getScaledHeight() * 1.5));
 

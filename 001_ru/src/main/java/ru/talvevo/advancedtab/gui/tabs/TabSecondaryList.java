@@ -26,11 +26,11 @@ public class TabSecondaryList extends TabBase implements ScreenListener {
 
 		rightButtonWrapper.setPosition(contentArea.getX() + contentArea.getScaledWidth()
 						- rightButtonWrapper.getScaledWidth()
-						- (int) (Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.panelWidth),
+						- (int) (Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.columnGap),
 						contentArea.getY() + contentArea.getScaledHeight()
 						- (int) (rightButtonWrapper.getScaledHeight() * 1.5));
 
-		leftButtonWrapper.setPosition(contentArea.getX() + (int)(Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.panelWidth),
+		leftButtonWrapper.setPosition(contentArea.getX() + (int)(Widget.getScaledResolution().func_78327_c() * PlayerListOverlay.columnGap),
 							contentArea.getY() + contentArea.getScaledHeight()
 							- (int) (leftButtonWrapper.getScaledHeight() * 1.5));
 
