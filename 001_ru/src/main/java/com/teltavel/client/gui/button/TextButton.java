@@ -1,4 +1,4 @@
-package com.talteren.client.gui.button;
+package com.teltavel.client.gui.button;
 
 import com.teltavel.client.gui.component.AbstractButton;
 import com.teltavel.client.gui.component.ScreenListener;
