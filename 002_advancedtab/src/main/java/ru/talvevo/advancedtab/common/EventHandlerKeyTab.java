@@ -8,6 +8,8 @@ import cpw.mods.fml.common.registry.LanguageRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 
+import org.lwjgl.input.Keyboard;
+
 import ru.talvevo.advancedtab.gui.tabs.TabMain;
 
 public class EventHandlerKeyTab {
@@ -16,8 +18,8 @@ public class EventHandlerKeyTab {
 
 	public EventHandlerKeyTab() {
 		this.mc.field_71474_y.field_74321_H = 
-		new KeyBinding(EventHandlerKeyTab$ModGuiHandler.decryptString(""), 64, EventHandlerKeyTab$ModGuiHandler.decryptString(""));
-		this.ecTabGUI = new KeyBinding(EventHandlerKeyTab$ModGuiHandler.decryptString(""), 15, EventHandlerKeyTab$ModGuiHandler.decryptString(""));
+		new KeyBinding(EventHandlerKeyTab$ModGuiHandler.decryptString(""), Keyboard.KEY_F6, EventHandlerKeyTab$ModGuiHandler.decryptString(""));
+		this.ecTabGUI = new KeyBinding(EventHandlerKeyTab$ModGuiHandler.decryptString(""), Keyboard.KEY_TAB, EventHandlerKeyTab$ModGuiHandler.decryptString(""));
 		LanguageRegistry.instance().addStringLocalization(EventHandlerKeyTab$ModGuiHandler.decryptString(""), EventHandlerKeyTab$ModGuiHandler.decryptString(""));
 	}
 

@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.input.Keyboard;
+
 import ru.talvevo.advancedtab.buttons.ButtonExc;
 import ru.talvevo.advancedtab.buttons.ButtonProperties;
 import ru.talvevo.advancedtab.gui.widgets.WidgetMain;
@@ -38,8 +40,8 @@ public class TabBasic extends BasicScreen
 
   protected void unhandledKeyTyped(char c, int code)
   {
-    if (code == 1) this.field_146297_k.func_147108_a(getParent()); 
-    if (code == 15) this.field_146297_k.func_147108_a(null);
+    if (code == Keyboard.KEY_ESCAPE) this.field_146297_k.func_147108_a(getParent()); 
+    if (code == Keyboard.KEY_TAB) this.field_146297_k.func_147108_a(null);
   }
 
   protected void createGui()

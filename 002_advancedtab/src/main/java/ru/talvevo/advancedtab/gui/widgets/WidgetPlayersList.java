@@ -86,7 +86,7 @@ public class WidgetPlayersList extends Widget {
          int yp = this.getY() + (i - pp * this.page) / columns * (int)(this.getScaledDisplay().func_78328_b() * height);
          func_73734_a(xp, yp, xp + wp - 1, yp + (int)(this.getScaledDisplay().func_78328_b() * height * 0.87D), 553648127);
          GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-         GL11.glEnable(3008);
+         GL11.glEnable(GL11.GL_ALPHA_TEST);
          if(i < playerList.size() && i >= 0) {
             GuiPlayerInfo info = (GuiPlayerInfo)playerList.get(i);
             ScorePlayerTeam team = this.mc.field_71441_e.func_96441_U().func_96509_i(info.field_78831_a);
