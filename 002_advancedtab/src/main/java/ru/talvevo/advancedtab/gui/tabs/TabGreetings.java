@@ -27,15 +27,15 @@ public class TabGreetings extends TabBasic implements Button.ButtonHandler {
         super(null);
     }
 
-    private ButtonExc btn1;
-    private ButtonExc btn3;
+    private ButtonExc leftBtn;
+    private ButtonExc rightBtn;
 
     @Override
     protected void revalidateGui() {
         super.revalidateGui();
 
-        setButton3Position(btn3, getBackgroundX(background) + getBackgroundWidth(background) - getButton3Width(btn3) - (int)(getScaledResolution().func_78327_c()*WidgetMain.dWidthPercent), getBackgroundY(background) + getBackgroundHeight(background) - (int) (getButton3Height(btn3)*1.5));
-        setButton1Position(btn1, getBackgroundLeft(background) + (int)(getScaledResolution1().func_78327_c()*WidgetMain.dWidthPercent), getBackgroundTop(background) + getBackgroundHeight1(background)  - (int) (getButton1Height(btn1)*1.5));
+        setRightBtnPosition(rightBtn, getBackgroundX(background) + getBackgroundWidth(background) - getRightBtnWidth(rightBtn) - (int)(getScaledResolution().func_78327_c()*WidgetMain.dWidthPercent), getBackgroundY(background) + getBackgroundHeight(background) - (int) (getRightBtnHeight(rightBtn)*1.5));
+        setLeftBtnPosition(leftBtn, getBackgroundLeft(background) + (int)(getScaledResolution1().func_78327_c()*WidgetMain.dWidthPercent), getBackgroundTop(background) + getBackgroundHeight1(background)  - (int) (getLeftBtnHeight(leftBtn)*1.5));
         setHelloPosition(helloWidget, combineCoordinates(getHelloX(helloWidget), 0), combineCoordinates1(getHelloY(helloWidget), 0) + (int) (getBackgroundHeight2(background)*0.13));
         
         setContainerBounds(container, 0, 0, field_146294_l, field_146295_m);
@@ -49,17 +49,17 @@ public class TabGreetings extends TabBasic implements Button.ButtonHandler {
         helloWidget.size.heightPercent = ConfigMain.mainTabHeightPerc*0.87;
         helloWidget.size.widthPercent  = ConfigMain.mainTabWidthPerc*0.93;
         
-        ButtonProperties btnProp1 = ConfigMain.buttonsForHello.get(0);
+        ButtonProperties leftBtnProp = ConfigMain.buttonsForHello.get(0);
         applyColor(getButtonProperties(closeBtn), getButtonColor(new ButtonProperties(ConfigMain.buttonsForHello.get(1))));
-        ButtonProperties btnProp3 = ConfigMain.buttonsForHello.get(2);
+        ButtonProperties rightBtnProp = ConfigMain.buttonsForHello.get(2);
 
-        setFlag(btnProp1, true);
-        setFlag1(btnProp3, true);
+        setFlag(leftBtnProp, true);
+        setFlag1(rightBtnProp, true);
 
-        btn3 = new ButtonExc(btnProp3, this);
-        btn1 = new ButtonExc(btnProp1, this);
+        rightBtn = new ButtonExc(rightBtnProp, this);
+        leftBtn = new ButtonExc(leftBtnProp, this);
 
-        setChildren(container, new Widget[]{ helloWidget, btn3, btn1 });
+        setChildren(container, new Widget[]{ helloWidget, rightBtn, leftBtn });
         containers.add(container);
         selectedContainer = container;
     }
@@ -209,7 +209,7 @@ public class TabGreetings extends TabBasic implements Button.ButtonHandler {
         }
     }
 
-    private static int getButton3Width(Object instance) {
+    private static int getRightBtnWidth(Object instance) {
         CallSiteCell linked = CallSiteCell.cells.get(3);
         if (linked == null) {
             try {
@@ -250,7 +250,7 @@ public class TabGreetings extends TabBasic implements Button.ButtonHandler {
         return MethodType.methodType(ScaledResolution.class, parameters);
     }
 
-    private static void setButton3Position(Object instance, int x, int y) {
+    private static void setRightBtnPosition(Object instance, int x, int y) {
         CallSiteCell linked = CallSiteCell.cells.get(5);
         if (linked == null) {
             try {
@@ -311,7 +311,7 @@ public class TabGreetings extends TabBasic implements Button.ButtonHandler {
         }
     }
 
-    private static int getButton3Height(Object instance) {
+    private static int getRightBtnHeight(Object instance) {
         CallSiteCell linked = CallSiteCell.cells.get(8);
         if (linked == null) {
             try {
@@ -365,7 +365,7 @@ public class TabGreetings extends TabBasic implements Button.ButtonHandler {
         }
     }
 
-    private static void setButton1Position(Object instance, int x, int y) {
+    private static void setLeftBtnPosition(Object instance, int x, int y) {
         CallSiteCell linked = CallSiteCell.cells.get(11);
         if (linked == null) {
             try {
@@ -419,7 +419,7 @@ public class TabGreetings extends TabBasic implements Button.ButtonHandler {
         }
     }
 
-    private static int getButton1Height(Object instance) {
+    private static int getLeftBtnHeight(Object instance) {
         CallSiteCell linked = CallSiteCell.cells.get(14);
         if (linked == null) {
             try {

@@ -91,7 +91,7 @@ public class WidgetGreetings extends Widget {
         for (String str : splitedStrings) {
             List<String> strings = fontrenderer.func_78271_c(str, (int) (getWidth() * 0.98));
             for (String buf : strings) {
-                if(isSpartan(buf)) {
+                if(isEmpty(buf)) {
                     continue;
                 }
                 fontrenderer.func_78276_b(buf, (getX() + (int) (getWidth() * 0.025)), //
@@ -190,7 +190,7 @@ public class WidgetGreetings extends Widget {
         CallSiteLinkage linked = (CallSiteLinkage)WidgetGreetings.CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
-                linked = WidgetGreetings.CallSiteLinkage.keep(0, WidgetGreetings.CallSiteLinkage.site(invoker0(), MethodHandles.lookup(), "", splitType(), ""), null);
+                linked = WidgetGreetings.CallSiteLinkage.keep(0, WidgetGreetings.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", splitType(), ""), null);
             } catch (LinkageError error) {
                 linked = WidgetGreetings.CallSiteLinkage.keep(0, null, error);
             }
@@ -203,7 +203,7 @@ public class WidgetGreetings extends Widget {
         }
     }
 
-    private static MethodHandle invoker0() {
+    private static MethodHandle bootstrapHandle() {
         CallSiteLinkage linked = (CallSiteLinkage)WidgetGreetings.CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
@@ -228,11 +228,11 @@ public class WidgetGreetings extends Widget {
         return MethodType.methodType(String[].class, parameters);
     }
 
-    private static boolean isSpartan(Object line) {
+    private static boolean isEmpty(Object line) {
         CallSiteLinkage linked = (CallSiteLinkage)WidgetGreetings.CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = WidgetGreetings.CallSiteLinkage.keep(2, WidgetGreetings.CallSiteLinkage.site(invoker0(), MethodHandles.lookup(), "", spatrnType(), ""), null);
+                linked = WidgetGreetings.CallSiteLinkage.keep(2, WidgetGreetings.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", isEmptyType(), ""), null);
             } catch (LinkageError error) {
                 linked = WidgetGreetings.CallSiteLinkage.keep(2, null, error);
             }
@@ -245,7 +245,7 @@ public class WidgetGreetings extends Widget {
         }
     }
 
-    private static MethodType spatrnType() {
+    private static MethodType isEmptyType() {
         Class[] parameters = new Class[]{Object.class};
         return MethodType.methodType(Boolean.TYPE, parameters);
     }
