@@ -22,8 +22,8 @@ class TabPlayersListClosure extends ButtonProperties
 {
     final TabPlayersList tab;
 
-    TabPlayersListClosure(final TabPlayersList tab, final String firstText, final String secondText, final String thirdText, final String fourthText, final int number, final String fifthText) {
-        super(firstText, secondText, thirdText, fourthText, number, fifthText);
+    TabPlayersListClosure(final TabPlayersList tab, final String title, final String value, final String type, final String color, final int row, final String side) {
+        super(title, value, type, color, row, side);
         this.tab = tab;
     }
     

@@ -18,8 +18,8 @@ import ru.talvevo.advancedtab.gui.widgets.WidgetPlayersList;
 class TabPlayersListClosure2 extends ButtonProperties {
    final TabPlayersList tab;
 
-   TabPlayersListClosure2(TabPlayersList tab, String id, String label, String tooltip, String icon, int order, String category) {
-      super(id, label, tooltip, icon, order, category);
+   TabPlayersListClosure2(TabPlayersList tab, String title, String value, String type, String color, int row, String side) {
+      super(title, value, type, color, row, side);
       this.tab = tab;
    }
 
