@@ -59,7 +59,7 @@ public class ConfigMain {
                         cfg.get(str, ConfigServers$ConfigManager.decode(""), "").getString(),
                         cfg.get(str, ConfigServers$ConfigManager.decode(""), "").getString(),
                         cfg.get(str, ConfigServers$ConfigManager.decode(""), "").getString(),
-                        cfg.get(str, ConfigServers$ConfigManager.decode(""), Integer.valueOf(-1)).getInt(),
+                        cfg.get(str, ConfigServers$ConfigManager.decode(""), -1).getInt(),
                         cfg.get(str, ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode("")).getString()
                 );
                 buttons.add(btn);
@@ -67,13 +67,13 @@ public class ConfigMain {
         }
 
         // Main tab and logo configuration
-        mainTabWidthPerc = cfg.get(ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode(""), Double.valueOf(0.580000d)).getDouble();
+        mainTabWidthPerc = cfg.get(ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode(""), 0.58d).getDouble();
 
-        mainTabHeightPerc = cfg.get(ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode(""), Double.valueOf(0.720000d)).getDouble();
+        mainTabHeightPerc = cfg.get(ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode(""), 0.72d).getDouble();
 
-        logoTabWidthPerc = cfg.get(ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode(""), Double.valueOf(0.3000000d)).getDouble();
+        logoTabWidthPerc = cfg.get(ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode(""), 0.3d).getDouble();
 
-        logoTabHeightPerc = cfg.get(ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode(""), Double.valueOf(0.3000000d)).getDouble();
+        logoTabHeightPerc = cfg.get(ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode(""), 0.3d).getDouble();
 
         logoUrl = cfg.get(ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode(""), ConfigServers$ConfigManager.decode("")).getString();
 

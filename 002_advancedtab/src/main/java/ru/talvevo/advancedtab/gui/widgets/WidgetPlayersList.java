@@ -68,30 +68,30 @@ public class WidgetPlayersList extends Widget {
    public void renderPlayerList() {
       double heightPerc = ConfigMain.mainTabHeightPerc * 0.88D - scaleFactor() * 3.0D;
       int columns = 2;
-      int pp = 26;
-      double height = heightPerc / (double)(pp / columns);
+      int perPage = 26;
+      double height = heightPerc / (double)(perPage / columns);
       FontRenderer font = this.mc.field_71466_p;
       List playerList = players();
       if(playerList == null) {
          return;
       }
       int size = playerList.size();
-      int wp = this.getWidth() / columns;
-      this.pages = Math.max(1, (int)pageCount(size / (double)pp));
-      func_73734_a(this.getX(), this.getY(), this.getX() + wp * columns, this.getY() + (int)(this.getScaledDisplay().func_78328_b() * heightPerc), Integer.MIN_VALUE);
+      int columnWidth = this.getWidth() / columns;
+      this.pages = Math.max(1, (int)pageCount(size / (double)perPage));
+      func_73734_a(this.getX(), this.getY(), this.getX() + columnWidth * columns, this.getY() + (int)(this.getScaledDisplay().func_78328_b() * heightPerc), Integer.MIN_VALUE);
 
-      for(int i = pp * this.page; i < pp * (this.page + 1); ++i) {
-         int ss = i % columns;
-         int xp = this.getX() + ss * wp;
-         int yp = this.getY() + (i - pp * this.page) / columns * (int)(this.getScaledDisplay().func_78328_b() * height);
-         func_73734_a(xp, yp, xp + wp - 1, yp + (int)(this.getScaledDisplay().func_78328_b() * height * 0.87D), 553648127);
+      for(int i = perPage * this.page; i < perPage * (this.page + 1); ++i) {
+         int column = i % columns;
+         int x = this.getX() + column * columnWidth;
+         int y = this.getY() + (i - perPage * this.page) / columns * (int)(this.getScaledDisplay().func_78328_b() * height);
+         func_73734_a(x, y, x + columnWidth - 1, y + (int)(this.getScaledDisplay().func_78328_b() * height * 0.87D), 553648127);
          GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
          GL11.glEnable(GL11.GL_ALPHA_TEST);
          if(i < playerList.size() && i >= 0) {
             GuiPlayerInfo info = (GuiPlayerInfo)playerList.get(i);
             ScorePlayerTeam team = this.mc.field_71441_e.func_96441_U().func_96509_i(info.field_78831_a);
             String name = ScorePlayerTeam.func_96667_a(team, info.field_78831_a);
-            font.func_78261_a(name, xp + 1, yp + (int)(this.getScaledDisplay().func_78328_b() * height * 0.15D), 16777215);
+            font.func_78261_a(name, x + 1, y + (int)(this.getScaledDisplay().func_78328_b() * height * 0.15D), 16777215);
          }
       }
 
