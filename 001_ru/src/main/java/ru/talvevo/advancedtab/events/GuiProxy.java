@@ -14,7 +14,7 @@ public class GuiProxy implements IGuiHandler {
 
     public Object getClientGuiElement(int ID, EntityPlayer player, World world, int x, int y, int z) {
         if (ID == 0)
-            return (new TabSecondaryList());
+            return new TabSecondaryList();
         return null;
     }
 }
