@@ -51,10 +51,10 @@ public class TabPlayersList extends TabBasic implements Button.ButtonHandler {
 		playersListWidget.size.heightPercent = ConfigMain.mainTabHeightPerc * .87d;
 		playersListWidget.size.widthPercent = ConfigMain.mainTabWidthPerc * .93d;
 
-		ButtonProperties nextBtnProp = new TabPlayersListClosure(this, TabBasicStrings.get(""),
+		ButtonProperties nextBtnProp = new TabPlayersListNextPage(this, TabBasicStrings.get(""),
 			"", TabBasicStrings.get(""), TabBasicStrings.get(""),
 			-1, TabBasicStrings.get(""));
-		ButtonProperties prevBtnProp = new TabPlayersListClosure2(this, TabBasicStrings.get(""),
+		ButtonProperties prevBtnProp = new TabPlayersListPrevPage(this, TabBasicStrings.get(""),
 			"", TabBasicStrings.get(""), TabBasicStrings.get(""),
 			-1, TabBasicStrings.get(""));
 		setVisible(nextBtnProp, true);

@@ -15,10 +15,10 @@ import net.minecraft.client.gui.GuiScreen;
 import ru.talvevo.advancedtab.buttons.ButtonProperties;
 import ru.talvevo.advancedtab.gui.widgets.WidgetPlayersList;
 
-class TabPlayersListClosure2 extends ButtonProperties {
+class TabPlayersListPrevPage extends ButtonProperties {
    final TabPlayersList tab;
 
-   TabPlayersListClosure2(TabPlayersList tab, String title, String value, String type, String color, int row, String side) {
+   TabPlayersListPrevPage(TabPlayersList tab, String title, String value, String type, String color, int row, String side) {
       super(title, value, type, color, row, side);
       this.tab = tab;
    }
@@ -97,10 +97,10 @@ class TabPlayersListClosure2 extends ButtonProperties {
             MethodHandle found;
             switch (chars[0]) {
             case '\u00b8':
-               found = lookup.findStatic(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), TabPlayersListClosure2.class.getClassLoader()));
+               found = lookup.findStatic(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), TabPlayersListPrevPage.class.getClassLoader()));
                break;
             default:
-               found = lookup.findVirtual(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), TabPlayersListClosure2.class.getClassLoader()));
+               found = lookup.findVirtual(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), TabPlayersListPrevPage.class.getClassLoader()));
                break;
             }
             handle = found.asType(type);
@@ -135,7 +135,7 @@ class TabPlayersListClosure2 extends ButtonProperties {
       Linkage linked = Linkage.cells.get(1);
       if (linked == null) {
          try {
-            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(TabPlayersListClosure2.class, "", bootstrapType()), null);
+            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(TabPlayersListPrevPage.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(1, null, Linkage.failure(error));
          } catch (LinkageError error) {

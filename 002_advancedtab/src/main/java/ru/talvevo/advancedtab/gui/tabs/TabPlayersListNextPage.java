@@ -18,11 +18,11 @@ import ru.talvevo.advancedtab.gui.widgets.WidgetPlayersList;
 /**
  * Button properties that move the players list of a tab one page forward.
  */
-class TabPlayersListClosure extends ButtonProperties
+class TabPlayersListNextPage extends ButtonProperties
 {
     final TabPlayersList tab;
 
-    TabPlayersListClosure(final TabPlayersList tab, final String title, final String value, final String type, final String color, final int row, final String side) {
+    TabPlayersListNextPage(final TabPlayersList tab, final String title, final String value, final String type, final String color, final int row, final String side) {
         super(title, value, type, color, row, side);
         this.tab = tab;
     }
@@ -111,11 +111,11 @@ class TabPlayersListClosure extends ButtonProperties
                 final Class<?> refClass = Class.forName(new String(chData, 2, chData[1]));
                 switch (chData[0]) {
                     case 184: {
-                        mh = lookup.findStatic(refClass, new String(chData, chData[1] + 3, chData[chData[1] + 2]), MethodType.fromMethodDescriptorString(new String(chData, chData[1] + chData[chData[1] + 2] + 3, chData.length - (chData[1] + chData[chData[1] + 2] + 3)), TabPlayersListClosure.class.getClassLoader()));
+                        mh = lookup.findStatic(refClass, new String(chData, chData[1] + 3, chData[chData[1] + 2]), MethodType.fromMethodDescriptorString(new String(chData, chData[1] + chData[chData[1] + 2] + 3, chData.length - (chData[1] + chData[chData[1] + 2] + 3)), TabPlayersListNextPage.class.getClassLoader()));
                         break;
                     }
                     default: {
-                        mh = lookup.findVirtual(refClass, new String(chData, chData[1] + 3, chData[chData[1] + 2]), MethodType.fromMethodDescriptorString(new String(chData, chData[1] + chData[chData[1] + 2] + 3, chData.length - (chData[1] + chData[chData[1] + 2] + 3)), TabPlayersListClosure.class.getClassLoader()));
+                        mh = lookup.findVirtual(refClass, new String(chData, chData[1] + 3, chData[chData[1] + 2]), MethodType.fromMethodDescriptorString(new String(chData, chData[1] + chData[chData[1] + 2] + 3, chData.length - (chData[1] + chData[chData[1] + 2] + 3)), TabPlayersListNextPage.class.getClassLoader()));
                         break;
                     }
                 }
@@ -151,7 +151,7 @@ class TabPlayersListClosure extends ButtonProperties
         CallSiteLink linked = CallSiteLink.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLink.keep(1, MethodHandles.lookup().findStatic(TabPlayersListClosure.class, "", bootstrapType()), null);
+                linked = CallSiteLink.keep(1, MethodHandles.lookup().findStatic(TabPlayersListNextPage.class, "", bootstrapType()), null);
             }
             catch (ReflectiveOperationException error) {
                 linked = CallSiteLink.keep(1, null, CallSiteLink.failure(error));
